@@ -82,7 +82,7 @@ public class GuidanceUtil {
         //渐变动画
         popupWindow.setAnimationStyle(R.style.AnimAlphas);
         // 在中间显示
-        popupWindow.showAtLocation(((Activity)source).findViewById(pid), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) ((Activity)source).findViewById(pid), Gravity.CENTER, 0, 0);
         ((Activity)source).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Dims the Activity window to half alpha while the popup shows; the dismiss listener sets
         // it back to 1.
@@ -123,7 +123,7 @@ public class GuidanceUtil {
         //渐变动画
         popupWindow.setAnimationStyle(R.style.AnimAlphas);
         // 在中间显示
-        popupWindow.showAtLocation(((Activity)source).findViewById(pid), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) ((Activity)source).findViewById(pid), Gravity.CENTER, 0, 0);
         ((Activity)source).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams layoutParams = ((Activity)source).getWindow().getAttributes();
         layoutParams.alpha = 0.5f;

@@ -521,7 +521,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         popCamera.setTouchable(true);
         popCamera.setOutsideTouchable(true);
         // The anchor view only supplies a window token. The popup is centered on the screen.
-        popCamera.showAtLocation(findViewById(R.id.etBusinessName), Gravity.CENTER, 0, 0);
+        popCamera.showAtLocation((View) findViewById(R.id.etBusinessName), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Dims the activity while the preview is open. onDismiss sets alpha back to 1.0, so every
         // way of closing the popup restores it.

@@ -229,7 +229,7 @@ public class CreateOrganizationSuccessActivity extends BaseActivity {
         });
 
         //弹窗出现的父视图
-        qrCodePop.showAtLocation(findViewById(R.id.twoDimensionCode), Gravity.CENTER, 0, 0);
+        qrCodePop.showAtLocation((View) findViewById(R.id.twoDimensionCode), Gravity.CENTER, 0, 0);
         //设置背景半透明
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Dims this window to 0.5 while the popup is open. onDismiss sets it back to 1.0.

@@ -418,7 +418,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
         });
         // The QRcode view serves only as the anchor for the window token; the popup is centred in
         // the window.
-        qrCodePop.showAtLocation(findViewById(R.id.QRcode), Gravity.CENTER, 0, 0);
+        qrCodePop.showAtLocation((View) findViewById(R.id.QRcode), Gravity.CENTER, 0, 0);
 
         // The activity window is faded to half opacity while the popup is open; the dismiss
         // listener sets it back to 1.

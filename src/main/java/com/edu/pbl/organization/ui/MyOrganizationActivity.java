@@ -876,7 +876,7 @@ public class MyOrganizationActivity extends BaseActivity {
                 viewSaveToImage("Ding", qrcodeView);
             }
         });
-        qrCodePop.showAtLocation(findViewById(R.id.ivQrcode), Gravity.CENTER, 0, 0);
+        qrCodePop.showAtLocation((View) findViewById(R.id.ivQrcode), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The activity window is half transparent while the popup shows. The dismiss listener
         // below is the only place that restores it to 1.

@@ -148,7 +148,7 @@ public class OrganizationMessageDetailsDisagreeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 showKeyboard(false);
-                popupWindow.showAtLocation(findViewById(R.id.btnRejectInvitation), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.btnRejectInvitation), Gravity.CENTER, 0, 0);
                 //使背景颜色变深
                 WindowManager.LayoutParams lp = OrganizationMessageDetailsDisagreeActivity.this.getWindow().getAttributes();
                 // Halves the activity window's alpha to darken it behind the popup. The dismiss

@@ -200,7 +200,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         layoutGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popGender.showAtLocation(findViewById(R.id.layoutGender), Gravity.BOTTOM, 0, 0);
+                popGender.showAtLocation((View) findViewById(R.id.layoutGender), Gravity.BOTTOM, 0, 0);
                 WindowManager.LayoutParams params = getWindow().getAttributes();
                 params.alpha = 0.5f;
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

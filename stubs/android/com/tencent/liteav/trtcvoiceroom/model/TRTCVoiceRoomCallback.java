@@ -1,0 +1,13 @@
+// Stand-in for the Tencent TRTC voice-room module class
+// com.tencent.liteav.trtcvoiceroom.model.TRTCVoiceRoomCallback.
+// Not the real module: it was not part of the sources and no artifact is served for it.
+// Members: the ones the app's start and login screens use (ActionCallback).
+package com.tencent.liteav.trtcvoiceroom.model;
+
+public class TRTCVoiceRoomCallback {
+
+    /** code 0 is success; msg describes the result. */
+    public interface ActionCallback {
+        void onCallback(int code, String msg);
+    }
+}
