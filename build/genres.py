@@ -217,7 +217,10 @@ def values_add(fname, kind, entries):
     os.makedirs(os.path.dirname(path), exist_ok=True)
     text = open(path, encoding='utf-8').read() if os.path.exists(path) else \
         '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n</resources>\n'
-    have = set(re.findall(r'name="(\w+)"', text))
+    have = set()
+    for other in os.listdir(os.path.dirname(path)):
+        if other.endswith('.xml'):
+            have |= set(re.findall(r'<%s name="(\w+)"' % kind, open(os.path.join(os.path.dirname(path), other), encoding='utf-8').read()))
     add = ''.join('    <%s name="%s">%s</%s>\n' % (kind, n, v, kind) for n, v in entries if n not in have)
     if add:
         i = text.rfind('</resources>')

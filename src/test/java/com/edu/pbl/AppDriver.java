@@ -33,6 +33,22 @@ public final class AppDriver {
         return current;
     }
 
+    /** A fresh start up to the login screen: the licence dialog is agreed by a tap on its button. */
+    public Activity startToLogin() throws ClassNotFoundException {
+        launch(com.edu.pbl.ui.SplashActivity.class);
+        idleUntil(() -> latestDialog() != null, 5000);
+        latestDialog().findViewById(R.id.tv_license_agree).performClick();
+        return follow(15000);
+    }
+
+    /** Logs in on the login screen the way a user does and follows to the next screen. */
+    public Activity login(String account, String password) throws ClassNotFoundException {
+        ((TextView) current.findViewById(R.id.etEmployeeId)).setText(account);
+        ((TextView) current.findViewById(R.id.etPassword)).setText(password);
+        current.findViewById(R.id.btnUserLogin).performClick();
+        return follow(15000);
+    }
+
     public Activity current() {
         return current;
     }

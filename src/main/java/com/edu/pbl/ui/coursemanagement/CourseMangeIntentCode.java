@@ -8,7 +8,7 @@ public class CourseMangeIntentCode {
 
     public static int RequestCode4EditDateTime = 1;
 
-    public static int RequestCode4EditStudent = 2;
+    public static final int RequestCode4EditStudent = 2;
 
     public static int RequestCode4SelectMedicalCase = 3;
 

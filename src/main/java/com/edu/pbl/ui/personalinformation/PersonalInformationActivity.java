@@ -166,8 +166,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         textGenderWoman.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                updataGender(0, tvGender.getText().toString(), tvGender);
                 tvGender.setText(textGenderWoman.getText().toString());
-                updataGender(0, textGenderWoman.getText().toString(), tvGender);
                 popGender.dismiss();
             }
         });
@@ -175,8 +175,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         textGenderMan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                updataGender(1, tvGender.getText().toString(),tvGender);
                 tvGender.setText(textGenderMan.getText().toString());
-                updataGender(1, textGenderMan.getText().toString(),tvGender);
                 popGender.dismiss();
             }
         });
@@ -370,7 +370,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     } else {
                         JSONObject objResult = (JSONObject) data;
                         if (objResult.getBoolean("success")) {
-                            JSONObject res = JSON.parseObject(objResult.toString());
+                            com.alibaba.fastjson.JSONObject res = JSON.parseObject(objResult.toString());
                             String beanList = res.get("data").toString();
                             List<ImageModel> list = JSON.parseArray(beanList, ImageModel.class);
                             if (list != null && list.size() > 0) {

@@ -893,7 +893,7 @@ public class LessonListFragment extends Fragment implements SpringView.OnFreshLi
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
 
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.mySpringView), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.mySpringView), Gravity.CENTER, 0, 0);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();

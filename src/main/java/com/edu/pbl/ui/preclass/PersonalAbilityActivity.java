@@ -111,7 +111,7 @@ public class PersonalAbilityActivity extends BaseActivity {
                         if (jresponse.getBoolean("success")) {
                             // The org.json response is reparsed with fastjson so that "data" can
                             // be mapped straight to AbilityModel objects.
-                            JSONObject jsb = JSON.parseObject(jresponse.toString());
+                            com.alibaba.fastjson.JSONObject jsb = JSON.parseObject(jresponse.toString());
                             String data = jsb.get("data").toString();
                             LogUtils.e("response",data);
                             List<AbilityModel> models = JSON.parseArray(data, AbilityModel.class);

@@ -216,7 +216,7 @@ public class VideoPlayActivity extends BaseActivity{
                 // The retriever is released in every case, even when setDataSource or
                 // getFrameAtTime throws.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             // Ignore failures while cleaning up.
             }
         }

@@ -197,6 +197,6 @@ public class NoticeListAdapter extends BaseAdapter {
 
         // The anchor is found through BaseActivity's mContext, so classAnnounceListView must exist
         // in that activity's layout. The popup is centred regardless of where the anchor sits.
-        popupWindow.showAtLocation(((BaseActivity) mContext).mContext.findViewById(R.id.classAnnounceListView), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) ((BaseActivity) mContext).mContext.findViewById(R.id.classAnnounceListView), Gravity.CENTER, 0, 0);
     }
 }

@@ -503,7 +503,7 @@ public class VindicateNewFragment extends Fragment implements VindicateAdapter.O
                 btnFloatVindicate.startAnimation(rotate);
                 btnFloatVindicate.setVisibility(View.GONE);
                 btnFloatVindicateClose.setVisibility(View.VISIBLE);
-                popList.showAtLocation(getView().findViewById(R.id.btnFloatVindicate), Gravity.BOTTOM ,0,0);
+                popList.showAtLocation((View) getView().findViewById(R.id.btnFloatVindicate), Gravity.BOTTOM ,0,0);
                 // Dims the host window to half alpha while the popup is open. The dismiss listener
                 // sets it back to 1.
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -1,0 +1,17 @@
+// Stand-in for the Tencent TRTC voice-room module interface
+// com.tencent.liteav.trtcvoiceroom.model.TRTCVoiceRoomDelegate.
+// Not the real module: it was not part of the sources and no artifact is served for it.
+// Members: the events the app's voice-room screens handle (onSeatListChange,
+// onReceiveNewInvitation).
+package com.tencent.liteav.trtcvoiceroom.model;
+
+import java.util.List;
+
+public interface TRTCVoiceRoomDelegate {
+
+    /** The seats of the room now, seat 0 (the owner's) first. */
+    void onSeatListChange(List<TRTCVoiceRoomDef.SeatInfo> seatInfoList);
+
+    /** An invitation to this user, e.g. cmd "pickSeat" with the seat number as content. */
+    void onReceiveNewInvitation(String id, String inviter, String cmd, String content);
+}
