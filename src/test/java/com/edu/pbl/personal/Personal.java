@@ -55,6 +55,12 @@ final class Personal {
         return AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
+    /** Idles until a dialog showing the text is up. */
+    static boolean dialogShows(String text) {
+        return AppDriver.idleUntil(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), text) != null, 20000);
+    }
+
     /** Asks the stub server directly (not through the app), e.g. what it stored for a user. */
     static JSONObject stub(String path, String action, String... keyValues) throws Exception {
         JSONObject data = new JSONObject();

@@ -6,7 +6,6 @@ import static com.edu.pbl.personal.Personal.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +109,7 @@ public class PersonalInformationTest {
         StubBackend.stop();
         info.findViewById(R.id.layoutGender).performClick();
         Personal.popup().getContentView().findViewById(R.id.textGenderWoman).performClick();
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.latestDialog() != null, 20000));
-        assertNotNull(AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "服务器繁忙"));
+        assertTrue(Personal.dialogShows("服务器繁忙"));
         assertEquals("男", text(info, R.id.tvGender));
         assertEquals(1, SharedPreferencesUtils.getGender());
     }

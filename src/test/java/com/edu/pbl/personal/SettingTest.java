@@ -4,7 +4,6 @@ import static com.edu.pbl.personal.Personal.tap;
 import static com.edu.pbl.personal.Personal.text;
 import static com.edu.pbl.personal.Personal.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,8 +80,7 @@ public class SettingTest {
         Activity verify = tap(driver, security(driver), R.id.rl_account_security_password_bg);
         type(verify, R.id.etLoginPassword, "wrong");
         verify.findViewById(R.id.btn_bar).performClick();
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.latestDialog() != null, 10000));
-        assertNotNull(AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "密码错误"));
+        assertTrue(Personal.dialogShows("密码错误"));
 
         type(verify, R.id.etLoginPassword, "teacher123");
         Activity modify = tap(driver, verify, R.id.btn_bar);
