@@ -65,4 +65,16 @@ public class LoginTest {
             return d != null && AppDriver.findText(d.getWindow().getDecorView(), "密码错误") != null;
         }, 10000));
     }
+
+    @Test
+    public void theTeacherAppRefusesAStudentAccount() throws Exception {
+        Activity login = new AppDriver().startToLogin();
+        ((TextView) login.findViewById(R.id.etEmployeeId)).setText("S2001");
+        ((TextView) login.findViewById(R.id.etPassword)).setText("student123");
+        login.findViewById(R.id.btnUserLogin).performClick();
+        assertTrue(AppDriver.idleUntil(() -> {
+            Dialog d = AppDriver.latestDialog();
+            return d != null && AppDriver.findText(d.getWindow().getDecorView(), "学生账号不能登录教师端") != null;
+        }, 10000));
+    }
 }
