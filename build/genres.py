@@ -4,8 +4,8 @@
 The first commit came without res/. For each file given it finds R.layout/R.id/R.string/R.color/
 R.drawable/R.mipmap names; each layout gets just the views the code looks up, of the type the code
 casts them to (placed in the layout the lookup's receiver was inflated from); strings, colours and
-art get placeholders (art: one solid shape each). Existing files are kept; a layout that exists
-only gets the views it lacks. Styles, anims, arrays and styleables are written by hand.
+art get placeholders (art: one solid shape each). Existing files are kept; the views an existing
+layout lacks are named (and declared as ids so R compiles). Styles, anims, arrays and styleables are written by hand.
 
 usage: build/genres.py FILE.java...
 """
@@ -188,13 +188,22 @@ def write_layout(layout, views, is_activity, in_item):
     path = os.path.join(RES, 'layout', layout + '.xml')
     os.makedirs(os.path.dirname(path), exist_ok=True)
     if os.path.exists(path):
-        text = open(path, encoding='utf-8').read()
-        have = set(re.findall(r'@\+id/(\w+)', text))
-        add = ''.join(view_xml(t, n, in_item) for n, t in views if n not in have)
-        if add:
-            i = text.rstrip().rfind('</')
-            text = text[:i] + '\n' + add + text[i:]
-            open(path, 'w', encoding='utf-8').write(text)
+        # an existing layout may have been arranged by hand: it is left as it is, and the views
+        # the code looks up that it lacks are only named (and declared as ids, so R compiles)
+        have = set(re.findall(r'@\+id/(\w+)', open(path, encoding='utf-8').read()))
+        lacking = [n for n, t in views if n not in have]
+        if lacking:
+            print('%s.xml lacks: %s' % (layout, ', '.join(lacking)))
+            values_add('ids.xml', 'item', [])
+            ids = os.path.join(RES, 'values', 'ids.xml')
+            text = open(ids, encoding='utf-8').read()
+            known = set(re.findall(r'@\+id/(\w+)', ''.join(open(os.path.join(RES, 'layout', f), encoding='utf-8').read()
+                                                       for f in os.listdir(os.path.join(RES, 'layout')))))
+            known |= set(re.findall(r'name="(\w+)"', text))
+            add = ''.join('    <item type="id" name="%s" />\n' % n for n in lacking if n not in known)
+            if add:
+                i = text.rfind('</resources>')
+                open(ids, 'w', encoding='utf-8').write(text[:i] + add + text[i:])
         return
     body = TOOLBAR if is_activity else ''
     group = None

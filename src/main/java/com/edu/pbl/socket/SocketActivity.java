@@ -21,12 +21,15 @@ import com.edu.pbl.ui.base.baseadapter.base.BaseViewHolder;
 import com.edu.pbl.utility.IWebAPIResponse;
 import com.edu.pbl.utility.JsonUtil;
 import com.edu.pbl.utility.PromptUtil;
+import com.edu.pbl.utility.SeverInfoUtil;
 import com.edu.pbl.utility.SharedPreferencesUtils;
 import com.edu.pbl.utility.SocketUtil;
 
+import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import java.net.URISyntaxException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,6 +67,11 @@ public class SocketActivity extends Activity {
 
         roomDao = new RoomDao();
         messageDao = new MessageDao();
+        try {
+            mSocket = IO.socket(SeverInfoUtil.getChatLongUrl(this));
+        } catch (URISyntaxException e) {
+            throw new RuntimeException(e);
+        }
         // Listeners are attached before connect() so the first "connect" event is not missed.
         // Timeouts and connect errors share one handler.
         mSocket.on("connect", onConnect);

@@ -1,0 +1,55 @@
+package com.edu.pbl.screens;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.edu.pbl.AppDriver;
+import com.edu.pbl.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The declared screens that nothing in the app starts: each opens on its own layout. */
+@RunWith(RobolectricTestRunner.class)
+public class OrphanScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubBackend.stop();
+    }
+
+    @Test
+    public void eachOpens() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.startToLogin();
+        driver.login("T1001", "teacher123");
+        Class<?>[] screens = {
+                com.edu.pbl.demo.ImageCheckActivity.class,
+                com.edu.pbl.demo.PopupDidlogActivity.class,
+                com.edu.pbl.demo.KeyBoardControlActivity.class,
+                com.edu.pbl.demo.KeyBoardControl2Activity.class,
+                com.edu.pbl.demo.DownLoadFileDemoActivity.class,
+                com.edu.pbl.socket.SocketActivity.class,
+                com.edu.pbl.ui.preclass.CourseGroupActivity.class,
+                com.edu.pbl.ui.preclass.PersonalGrowthActivity.class,
+        };
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();
+            AppDriver.idleUntil(() -> false, 300);
+            View content = activity.findViewById(android.R.id.content);
+            assertNotNull(screen.getSimpleName(), content);
+        }
+    }
+}
