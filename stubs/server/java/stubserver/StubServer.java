@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     static final String STORE_PASSWORD = "changeit";
     /*
-     * The chat server (a later area of this program) is plain HTTP on two more ports of the same
+     * The chat server (ChatArea) is plain HTTP on two more ports of the same
      * host. The app posts to chatShortUrl + "/message/send|fetch|delete", "/room/count" and gets
      * chatShortUrl + "/message/file?id=" (REST, JDK HttpServer), and opens socket.io on chatLongUrl
      * (netty-socketio). Plain HTTP keeps the socket.io client free of TLS set-up; the hosts file
@@ -68,6 +68,13 @@ public final class StubServer {
         new SettingArea(db).register(routes);
         new UserArea(db).register(routes);
         new FileArea(db).register(routes);
+        new ClassArea(db).register(routes);
+        new OrgArea(db).register(routes);
+        new HomeworkArea(db).register(routes);
+        new DebriefArea(db).register(routes);
+        new CourseArea(db).register(routes);
+        new GuideArea(db).register(routes);
+        ChatArea.start(db);
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));

@@ -127,6 +127,15 @@ public class OrganizationInvitationDetailsActivity extends BaseActivity {
 
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The new manager is named (AddOrganzationManagerActivity): the accept goes on.
+        if (requestCode == 33 && resultCode == RESULT_OK) {
+            doReplyInviteApi(1);
+        }
+    }
+
+    @Override
     protected int setLayoutId() {
         return R.layout.activity_organization_invitation_details;
     }

@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.edu.pbl.R;
@@ -2302,7 +2303,7 @@ public class DebriefNewActivity
                 case R.id.iv_openmeeting:
                     // Only a granted microphone permission leads to creating a room. A denial
                     // shows a toast and nothing else.
-                    PermissionUtils.permission("android.permission-group.MICROPHONE")
+                    PermissionUtils.permission(PermissionConstants.MICROPHONE)
                             .callback(new PermissionUtils.FullCallback() {
                                 @Override
                                 public void onGranted(List<String> permissionsGranted) {
@@ -2316,7 +2317,7 @@ public class DebriefNewActivity
                             }).request();
                     break;
                 case R.id.iv_entermeeting:
-                    PermissionUtils.permission("android.permission-group.MICROPHONE")
+                    PermissionUtils.permission(PermissionConstants.MICROPHONE)
                             .callback(new PermissionUtils.FullCallback() {
                                 @Override
                                 public void onGranted(List<String> permissionsGranted) {

@@ -17,6 +17,9 @@ import com.edu.pbl.glide.GlideUtils;
 import com.edu.pbl.organization.ui.MyOrganizationActivity;
 import com.edu.pbl.organization.ui.PersonalMessaesActivity;
 import com.edu.pbl.ui.BaseActivity;
+import com.edu.pbl.ui.coursemanagement.CourseManageFragment;
+import com.edu.pbl.ui.coursemanagement.PublicCourseFragment;
+import com.edu.pbl.ui.demonstrationlesson.DemonstrationLessonFragment;
 import com.edu.pbl.ui.personalinformation.PBLSystemActivity;
 import com.edu.pbl.ui.personalinformation.PersonalInformationActivity;
 import com.edu.pbl.ui.personalinformation.SettingActivity;
@@ -33,7 +36,7 @@ import java.util.List;
  * personal tab 我的, a view of this screen whose entries start the screens only it reaches.
  * Results of the screens the fragments start reach them through super.onActivityResult.
  */
-public class LandingActivity extends BaseActivity implements View.OnClickListener {
+public class LandingActivity extends BaseActivity implements View.OnClickListener, LessonListFragment.MyListener {
 
     private LinearLayout llTabs;
     private View container;
@@ -76,7 +79,18 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             entry.setOnClickListener(this);
             entry.setVisibility(DataUtils.isStudentApp(this) ? View.VISIBLE : View.GONE);
         }
+        //老师查看本组织学员的成长曲线
+        findViewById(R.id.tv_landing_org_student).setOnClickListener(this);
+        findViewById(R.id.tv_landing_org_student).setVisibility(DataUtils.isStudentApp(this) ? View.GONE : View.VISIBLE);
 
+        addTab("课程列表", new LessonListFragment());
+        addTab("课程回顾", new ReviewFragment());
+        if (DataUtils.isStudentApp(this)) {
+            addTab("全网公开课", new DemonstrationLessonFragment());
+        } else {
+            addTab("课程管理", new CourseManageFragment());
+            addTab("公开课", new PublicCourseFragment());
+        }
         addTab("我的", null);
         selectTab(savedInstanceState == null ? 0 : savedInstanceState.getInt("currentTab", 0));
     }
@@ -152,6 +166,40 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         setTitle(tabs.get(index).getText().toString());
     }
 
+    /**
+     * LessonListFragment reports a first load without courses; its own empty view already says so.
+     */
+    @Override
+    public void sendContent(boolean status) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // LessonListFragment starts a team's debrief through this activity (request 1000): the
+        // course list is reloaded on the way back.
+        if (requestCode == 1000) {
+            for (Fragment fragment : tabFragments) {
+                if (fragment instanceof LessonListFragment) {
+                    ((LessonListFragment) fragment).getMyOpenClasses(11);
+                }
+            }
+        }
+    }
+
+    /**
+     * CourseManageFragment's PermissionHelper asks through this activity; the answer goes on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : tabFragments) {
+            if (fragment != null) {
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -172,6 +220,9 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_landing_teacher:
                 startActivity(new Intent(this, TeacherActivity.class));
+                break;
+            case R.id.tv_landing_org_student:
+                startActivity(new Intent(this, OrgStudentActivity.class));
                 break;
             case R.id.tv_landing_reflection:
                 startActivity(new Intent(this, ReflectionListActivity.class));

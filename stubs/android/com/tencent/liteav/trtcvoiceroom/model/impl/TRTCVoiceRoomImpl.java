@@ -3,9 +3,11 @@
 // has a static claer()). Not the real module: it was not part of the sources and no artifact is
 // served for it. There is no audio and no network: it keeps the login and profile it was given and,
 // for the whole process, the rooms (owner, seats, users in the room) and the invitations, and it
-// answers every callback at once (code 0 on success, -1 with a reason otherwise). The delegate
-// hears of seat changes in the room it is in and of invitations to its user. Members: the ones the
-// app calls (sharedInstance, claer and the TRTCVoiceRoom methods).
+// answers every callback at once (code 0 on success, -1 with a reason otherwise). Every instance
+// signed in in this process is a device of its user (claer starts a new one for the next user,
+// the old one stays signed in): the delegates of all devices in a room hear of its seat changes,
+// and the delegates of the invitee's devices hear of an invitation, as the service tells every
+// member. Members: the ones the app calls (sharedInstance, claer and the TRTCVoiceRoom methods).
 package com.tencent.liteav.trtcvoiceroom.model.impl;
 
 import android.content.Context;
@@ -31,6 +33,8 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
     /** The rooms of this process by room id, kept across sign-ins. */
     private static final Map<Integer, Room> ROOMS = new HashMap<>();
     private static final Map<String, Invitation> INVITATIONS = new HashMap<>();
+    /** The signed-in instances (devices) of this process. */
+    private static final List<TRTCVoiceRoomImpl> DEVICES = new ArrayList<>();
 
     /** Recorded state. */
     public int sdkAppId;
@@ -92,6 +96,11 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
         this.userId = userId;
         this.userSig = userSig;
         this.isLogin = true;
+        synchronized (ROOMS) {
+            if (!DEVICES.contains(this)) {
+                DEVICES.add(this);
+            }
+        }
         answer(callback, 0, "login success");
     }
 
@@ -189,6 +198,7 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
             currentRoomId = -1;
         }
         answer(callback, 0, "exit room success");
+        notifySeats(room);
     }
 
     @Override
@@ -279,8 +289,10 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
             INVITATIONS.put(id, invitation);
         }
         answer(callback, 0, "send invitation success");
-        if (inviteeId.equals(userId) && delegate != null) {
-            delegate.onReceiveNewInvitation(id, userId, cmd, content);
+        for (TRTCVoiceRoomImpl device : devices()) {
+            if (inviteeId.equals(device.userId) && device.delegate != null) {
+                device.delegate.onReceiveNewInvitation(id, userId, cmd, content);
+            }
         }
         return id;
     }
@@ -318,10 +330,22 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
         return freed;
     }
 
-    private void notifySeats(Room room) {
-        if (delegate == null || room.id != currentRoomId) {
-            return;
+    private static List<TRTCVoiceRoomImpl> devices() {
+        synchronized (ROOMS) {
+            return new ArrayList<>(DEVICES);
         }
+    }
+
+    /** Tells every device in the room its seats. */
+    private static void notifySeats(Room room) {
+        for (TRTCVoiceRoomImpl device : devices()) {
+            if (device.delegate != null && room.id == device.currentRoomId) {
+                device.delegate.onSeatListChange(seats(room));
+            }
+        }
+    }
+
+    private static List<TRTCVoiceRoomDef.SeatInfo> seats(Room room) {
         List<TRTCVoiceRoomDef.SeatInfo> list = new ArrayList<>();
         synchronized (ROOMS) {
             for (TRTCVoiceRoomDef.SeatInfo seat : room.seats) {
@@ -331,7 +355,7 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
                 list.add(copy);
             }
         }
-        delegate.onSeatListChange(list);
+        return list;
     }
 
     /** Whether a room with this id exists in this process (for VoiceRoomManager). */
