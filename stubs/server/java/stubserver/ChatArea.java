@@ -78,6 +78,8 @@ final class ChatArea {
         Configuration conf = new Configuration();
         conf.setHostname("127.0.0.1");
         conf.setPort(StubServer.CHAT_SOCKET_PORT);
+        // a restarted stub binds again while the last run's connections wait out TIME_WAIT
+        conf.getSocketConfig().setReuseAddress(true);
         // The app sends token=<token>&uid=<employeeID>; a refused handshake is HTTP 401, which the
         // client reports as connect_error with cause "401".
         conf.setAuthorizationListener(h -> new AuthorizationResult(

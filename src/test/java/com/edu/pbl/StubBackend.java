@@ -49,7 +49,10 @@ public final class StubBackend {
     public static synchronized void stop() throws Exception {
         if (process != null) {
             process.destroy();
-            process.waitFor(20, TimeUnit.SECONDS);
+            if (!process.waitFor(5, TimeUnit.SECONDS)) {
+                process.destroyForcibly();
+                process.waitFor(10, TimeUnit.SECONDS);
+            }
             process = null;
         }
     }

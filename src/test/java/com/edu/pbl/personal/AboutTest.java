@@ -41,6 +41,7 @@ public class AboutTest {
     public void personalTabOpensItsScreensAndAboutShowsVersionAgreementAndPrivacy() throws Exception {
         AppDriver driver = Personal.toLanding();
         Activity landing = driver.current();
+        AppDriver.findText(landing.getWindow().getDecorView(), "我的").performClick();
         assertEquals("我的", text(landing, R.id.title));
         assertEquals("王明", text(landing, R.id.tv_landing_name));
         assertEquals(View.GONE, landing.findViewById(R.id.tv_landing_reflection).getVisibility());
