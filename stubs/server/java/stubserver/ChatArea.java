@@ -43,7 +43,9 @@ import java.util.concurrent.Executors;
  * {@code broadcast {source:"message", type:"NewMessage"|"Remind", data:"{\"<roomId>\":\"<n>\"}"}}.
  * REST: /message/send (body = text or file bytes, Message-Comment header = base64 JSON),
  * /message/fetch, /message/delete (recall, then a deleteMessage broadcast), /message/file, /room/count.
- * Requests carry "Authorization: Hermes  <employeeID>::<token>" (or token=) of a logged-in user.
+ * Requests carry "Authorization: Hermes  <employeeID>::<token>" (or token=) of a logged-in user;
+ * sending and fetching take the class's teacher or a member of the team, and an ended class
+ * (status 2) takes no more messages (errorCode 101).
  *
  * <p>Other areas tell a room's members about their changes with {@link #broadcast}.
  */
@@ -194,7 +196,7 @@ final class ChatArea {
             synchronized (db) {
                 switch (path) {
                     case "/message/send" -> send(ex, me);
-                    case "/message/fetch" -> fetch(ex);
+                    case "/message/fetch" -> fetch(ex, me);
                     case "/message/delete" -> delete(ex, me);
                     case "/message/file" -> file(ex);
                     case "/room/count" -> count(ex);
@@ -241,6 +243,35 @@ final class ChatArea {
         return me;
     }
 
+    /**
+     * The class of room "<medicalClassID>_<teamID>_<scenarioID>" if the user is its teacher or a
+     * member of the team (of that class); else the request is refused.
+     */
+    private JsonObject member(String room, String me) {
+        String[] p = room.split("_");
+        JsonObject cls = p.length == 3 ? db.find("medicalClasses", "ID", p[0]) : null;
+        if (cls == null) throw new ChatFail(404, 104, "讨论室不存在");
+        boolean teacher = me.equals(Db.s(cls, "employeeID"));
+        if (cls.has("teacher")) {
+            for (JsonElement t : cls.getAsJsonArray("teacher")) teacher |= me.equals(Db.s(t.getAsJsonObject(), "employeeID"));
+        }
+        JsonObject team = db.find("medicalClassGroups", "ID", p[1]);
+        boolean inTeam = false;
+        if (team != null && Db.s(team, "medicalClassID").equals(p[0]) && team.has("member")) {
+            for (JsonElement m : team.getAsJsonArray("member")) {
+                JsonObject o = m.getAsJsonObject();
+                inTeam |= me.equals(Db.s(o, "employeeID")) && !Db.s(o, "isDeleted").equals("1");
+            }
+        }
+        if (!teacher && !inTeam) throw new ChatFail(403, 106, "您不在该讨论组中");
+        return cls;
+    }
+
+    /** A class whose status is 2 has ended: its rooms take no more messages. */
+    private static boolean closed(JsonObject cls) {
+        return Db.s(cls, "status").equals("2");
+    }
+
     /** Body = the text (type 0) or the file; Message-Comment = base64 of the SendMessage JSON. */
     private void send(HttpExchange ex, String me) throws IOException {
         String header = ex.getRequestHeaders().getFirst("Message-Comment");
@@ -251,7 +282,7 @@ final class ChatArea {
             throw new ChatFail(400, 102, "消息头 Message-Comment 无效");
         }
         String room = Db.s(meta, "roomId");
-        if (room.isEmpty()) throw new ChatFail(400, 102, "缺少 roomId");
+        if (closed(member(room, me))) throw new ChatFail(400, 101, "该课程已经结束");
         byte[] body = ex.getRequestBody().readAllBytes();
         int type = meta.has("type") ? meta.get("type").getAsInt() : 0;
         JsonObject in = meta.has("notes") && meta.get("notes").isJsonObject() ? meta.getAsJsonObject("notes") : new JsonObject();
@@ -328,9 +359,10 @@ final class ChatArea {
     }
 
     /** {roomId, tagging} -> the room's messages after the tagging and the tagging that ends them. */
-    private void fetch(HttpExchange ex) throws IOException {
+    private void fetch(HttpExchange ex, String me) throws IOException {
         JsonObject q = json(ex);
         String room = Db.s(q, "roomId");
+        member(room, me);
         String tagging = Db.s(q, "tagging");
         int after;
         try {

@@ -456,8 +456,10 @@ final class CourseArea {
         n.addProperty("state", "open");
         n.addProperty("medicalClassID", 0);
         for (String list : new String[]{"time", "teacher", "student", "applicants"}) n.add(list, new JsonArray());
-        edit(n, "time", d.getAsJsonArray("time"), true);
-        edit(n, "teacher", d.getAsJsonArray("teacher"), false);
+        // The notice's slots and teacher come as plain entries (no "action" as in a class's edits).
+        d.getAsJsonArray("time").forEach(t -> n.getAsJsonArray("time").add(slot(t.getAsJsonObject())));
+        if (d.has("teacher")) d.getAsJsonArray("teacher").forEach(t -> n.getAsJsonArray("teacher").add(person(t.getAsJsonObject())));
+        if (n.getAsJsonArray("teacher").isEmpty()) throw new Fail("请选择指导教师");
         return ok(db.insert(NOTICES, n));
     }
 

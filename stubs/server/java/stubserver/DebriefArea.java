@@ -28,8 +28,8 @@ import static stubserver.Api.ok;
  * /MedicalCaseScenarioQuestion, /MedicalCaseScenarioQuestionAnswer), the differential diagnosis
  * (/Vindicate, /VindicateDiagnosis, /VindicateDiagnosisLike), the diagnosis (/Diagnosis,
  * /DiagnosisRecord), a team's moves between scenarios (/MedicalClassGroup changeScenario,
- * changeScenarioPrevious, discussComplete) and its name (updateGroupName). Each write is announced to the room's
- * sockets with ChatArea.broadcast, the way the room reacts to it.
+ * changeScenarioPrevious, discussComplete) and its name (updateGroupName). Each write is announced
+ * to the room's sockets with ChatArea.broadcast, the way the room reacts to it.
  *
  * <p>Tables of the data file: medicalCases {ID, name, medicalCaseScenario: [{ID, name, description,
  * discussionDuration, discussionDurationType, keyword, medicalCaseScenarioFile: [{ID, file (an

@@ -2,7 +2,7 @@
 // com.tencent.liteav.trtcvoiceroom.model.TRTCVoiceRoomDelegate.
 // Not the real module: it was not part of the sources and no artifact is served for it.
 // Members: the events the app's voice-room screens handle (onSeatListChange,
-// onReceiveNewInvitation).
+// onReceiveNewInvitation, onRoomDestroy).
 package com.tencent.liteav.trtcvoiceroom.model;
 
 import java.util.List;
@@ -14,4 +14,7 @@ public interface TRTCVoiceRoomDelegate {
 
     /** An invitation to this user, e.g. cmd "pickSeat" with the seat number as content. */
     void onReceiveNewInvitation(String id, String inviter, String cmd, String content);
+
+    /** The room this device is in was destroyed by its owner. */
+    void onRoomDestroy(String roomId);
 }

@@ -154,7 +154,7 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
         intentFilter.addAction(CourseMangeIntentCode.CHANGE_SELF_PUBLIC_COURSE);
         intentFilter.addAction(CourseMangeIntentCode.CHANGE_OTHER_PUBLIC_COURSE);
         intentFilter.addAction(CourseMangeIntentCode.CHANGE_INNER_COURSE);
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

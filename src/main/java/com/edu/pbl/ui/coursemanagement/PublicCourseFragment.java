@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,7 +101,7 @@ public class PublicCourseFragment extends Fragment implements View.OnClickListen
         filter.addAction(CourseMangeIntentCode.CHANGE_OTHER_PUBLIC_COURSE);
         filter.addAction(CourseMangeIntentCode.CHANGE_INNER_COURSE);
         // The receiver is registered on the host activity and unregistered from it in onDestroy.
-        getActivity().registerReceiver(mBroadcastReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.edu.pbl.common.MedicalClassTeamMembers;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.utility.IWebAPIResponse;
 import com.edu.pbl.utility.MedicalClassUtil;
+import com.edu.pbl.utility.SharedPreferencesUtils;
 import com.tencent.liteav.trtcvoiceroom.model.TRTCVoiceRoomCallback;
 import com.tencent.liteav.trtcvoiceroom.model.TRTCVoiceRoomDef;
 import com.tencent.liteav.trtcvoiceroom.model.VoiceRoomManager;
@@ -90,7 +91,7 @@ public class VoiceRoomAnchorActivity extends VoiceRoomBaseActivity {
             if (DebriefNewActivity.instance != null) {
                 DebriefNewActivity.instance.setRoomId(String.valueOf(mRoomId));
             }
-            MedicalClassUtil.sendVoiceRoomId(mClassId, mTeamId, mSelfUserId, mScenarioId, this, mRoomId, new IWebAPIResponse() {
+            MedicalClassUtil.sendVoiceRoomId(mClassId, mTeamId, SharedPreferencesUtils.getEmployeeId(), mScenarioId, this, mRoomId, new IWebAPIResponse() {
                 @Override
                 public void didComplete(Object response, Exception error) {
                     if (error != null) {
@@ -142,7 +143,7 @@ public class VoiceRoomAnchorActivity extends VoiceRoomBaseActivity {
             return;
         }
         mClosed = true;
-        MedicalClassUtil.clearVoiceRoomId(mClassId, mTeamId, mSelfUserId, mScenarioId, this, new IWebAPIResponse() {
+        MedicalClassUtil.clearVoiceRoomId(mClassId, mTeamId, SharedPreferencesUtils.getEmployeeId(), mScenarioId, this, new IWebAPIResponse() {
             @Override
             public void didComplete(Object response, Exception error) {
                 if (error != null) {

@@ -10,6 +10,7 @@ import com.edu.pbl.common.Global;
 import com.edu.pbl.common.MedicalCaseScenario;
 import com.edu.pbl.common.MedicalClass;
 import com.edu.pbl.common.MedicalClassTeamMembers;
+import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.tencent.liteav.trtcvoiceroom.model.TRTCVoiceRoomCallback;
 import com.tencent.liteav.trtcvoiceroom.ui.base.MemberEntity;
 
@@ -17,7 +18,7 @@ import com.tencent.liteav.trtcvoiceroom.ui.base.MemberEntity;
  * A team member's voice meeting: joins the leader's room as a listener. "上麦" takes a free seat to
  * speak (as does accepting the leader's invitation), "下麦" leaves it. "退出会议" leaves the room;
  * the debrief room then offers "进入会议" again while the meeting lasts. Reopened from the bubble
- * (fromFloat) it only comes back to the front.
+ * (fromFloat) it only comes back to the front. When the leader ends the meeting the screen closes.
  */
 public class VoiceRoomAudienceActivity extends VoiceRoomBaseActivity {
 
@@ -83,6 +84,21 @@ public class VoiceRoomAudienceActivity extends VoiceRoomBaseActivity {
     @Override
     protected void onSeatsChanged() {
         mTvSeat.setText(mCurrentRole == ROLE_ANCHOR ? R.string.voice_room_leave_seat : R.string.voice_room_take_seat);
+    }
+
+    /**
+     * The leader ended the meeting: the screen closes through the debrief room's finish broadcast
+     * for listeners.
+     */
+    @Override
+    public void onRoomDestroy(String roomId) {
+        mInRoom = false;
+        showToast(getString(R.string.voice_room_ended));
+        if (DebriefNewActivity.instance != null) {
+            DebriefNewActivity.instance.finishAudienceActivity(this);
+        } else {
+            finish();
+        }
     }
 
     @Override

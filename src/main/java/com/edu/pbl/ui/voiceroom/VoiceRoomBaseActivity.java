@@ -342,6 +342,11 @@ public abstract class VoiceRoomBaseActivity extends BaseActivity implements View
     protected void onSeatsChanged() {
     }
 
+    /** The owner ended the meeting (only the others in it are told). */
+    @Override
+    public void onRoomDestroy(String roomId) {
+    }
+
     @Override
     public void onReceiveNewInvitation(final String id, String inviter, String cmd, final String content) {
         if (!"pickSeat".equals(cmd)) {

@@ -5,9 +5,9 @@
 // for the whole process, the rooms (owner, seats, users in the room) and the invitations, and it
 // answers every callback at once (code 0 on success, -1 with a reason otherwise). Every instance
 // signed in in this process is a device of its user (claer starts a new one for the next user,
-// the old one stays signed in): the delegates of all devices in a room hear of its seat changes,
-// and the delegates of the invitee's devices hear of an invitation, as the service tells every
-// member. Members: the ones the app calls (sharedInstance, claer and the TRTCVoiceRoom methods).
+// the old one stays signed in): the delegates of all devices in a room hear of its seat changes
+// and of its end, and the delegates of the invitee's devices hear of an invitation, as the service
+// tells every member. Members: the ones the app calls (sharedInstance, claer and the TRTCVoiceRoom methods).
 package com.tencent.liteav.trtcvoiceroom.model.impl;
 
 import android.content.Context;
@@ -151,8 +151,9 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
 
     @Override
     public void destroyRoom(TRTCVoiceRoomCallback.ActionCallback callback) {
+        Room room;
         synchronized (ROOMS) {
-            Room room = ROOMS.get(currentRoomId);
+            room = ROOMS.get(currentRoomId);
             if (room == null || !room.ownerId.equals(userId)) {
                 answer(callback, -1, "not the owner of a room");
                 return;
@@ -161,6 +162,14 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
             currentRoomId = -1;
         }
         answer(callback, 0, "destroy room success");
+        for (TRTCVoiceRoomImpl device : devices()) {
+            if (device.currentRoomId == room.id) {
+                device.currentRoomId = -1;
+                if (device.delegate != null) {
+                    device.delegate.onRoomDestroy(String.valueOf(room.id));
+                }
+            }
+        }
     }
 
     @Override

@@ -667,12 +667,12 @@ public class DiscussionNewFragment extends Fragment implements View.OnClickListe
                     seconds = 1;
                 }
                 audioLength = (int) seconds;
+                inputMessage.setText(result);
+                inputMessage.setSelection(result.length());
                 audioPath = filePath;
                 btnMyRecording.setPath(audioPath);
                 btnMyRecording.setText(String.valueOf((int) seconds) + "''");
                 btnMyRecording.setVisibility(View.VISIBLE);
-                inputMessage.setText(result);
-                inputMessage.setSelection(result.length());
             }
         });
         audioRecorderButton.setOnPermissionsRecorderListener(new AudioRecorderButton.OnPermissionsRecorderListener() {

@@ -188,6 +188,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                     fileBean.setType(type);
                     fileBean.setID(fileList.get(i).getID());
                     fileBean.setMd5(fileList.get(i).getMd5());
+                    fileBean.setFile(filePath);
 
                     //图片路径存储文件地址
                     if (DataUtils.isImage(type)) {
@@ -205,9 +206,6 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                         String path = imagePath + "/" + name;
                         fileBean.setPath(path);
                         fileBean.setName(name);
-
-
-                        fileBean.setFile(filePath);
                     } else {
                         fileBean.setName(name);
                         fileBean.setPath(name);
