@@ -49,6 +49,8 @@ public class CourseDetailTest {
     public void groupsAreSetBeforeTheCourseStarts() throws Exception {
         AppDriver driver = Course.toLanding();
         Activity intro = tap(driver, driver.current(), "2021级临床PBL讨论课");
+        TextView address = intro.findViewById(R.id.txtAddress);
+        assertTrue(AppDriver.idleUntil(() -> address.length() > 0, 15000)); // the course's summary is in
         press(intro, "开始课程");
         assertTrue(shows(intro, "请设置完分组再开始课程"));
         press(intro, "好");
