@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the course tests. */
-final class Course {
+public final class Course {
     private Course() {
     }
 
@@ -64,12 +64,12 @@ final class Course {
     }
 
     /** Idles until the screen (or its dialog) shows the text. */
-    static boolean shows(Activity on, String text) {
+    public static boolean shows(Activity on, String text) {
         return AppDriver.idleUntil(() -> find(on, text) != null, 15000);
     }
 
     /** Taps the view showing the text (the button, or the list row around it), without following. */
-    static void press(Activity on, String text) {
+    public static void press(Activity on, String text) {
         assertTrue("shows " + text, shows(on, text));
         View v = find(on, text);
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
@@ -85,7 +85,7 @@ final class Course {
     }
 
     /** Taps the view showing the text and follows to the screen it starts. */
-    static Activity tap(AppDriver driver, Activity on, String text) throws Exception {
+    public static Activity tap(AppDriver driver, Activity on, String text) throws Exception {
         press(on, text);
         return driver.follow(15000);
     }
