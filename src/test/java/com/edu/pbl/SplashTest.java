@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,7 +59,10 @@ public class SplashTest {
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[0].onClick(content);
-        assertEquals(LicenseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent licence = nextStarted();
+        assertEquals(LicenseActivity.class.getName(), licence.getComponent().getClassName());
+        Activity agreement = Robolectric.buildActivity(LicenseActivity.class, licence).setup().get();
+        assertNotNull(AppDriver.findText(agreement.getWindow().getDecorView(), "用户协议"));
         links[1].onClick(content);
         assertEquals(PrivacyPolicyActivity.class.getName(), nextStarted().getComponent().getClassName());
 

@@ -3,10 +3,13 @@ package com.edu.pbl.screens;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.edu.pbl.AppDriver;
 import com.edu.pbl.StubBackend;
+import com.edu.pbl.ui.userguide.GuideDetailActivity;
+import com.edu.pbl.ui.userguide.model.GuideModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,5 +54,9 @@ public class OrphanScreensTest {
             View content = activity.findViewById(android.R.id.content);
             assertNotNull(screen.getSimpleName(), content);
         }
+        // The user guide's entry (GuideAdapter hands it over as "model").
+        Intent guide = new Intent().putExtra("model", new GuideModel("登录", "用工号登录"));
+        Activity detail = Robolectric.buildActivity(GuideDetailActivity.class, guide).setup().get();
+        assertNotNull(AppDriver.findText(detail.getWindow().getDecorView(), "用工号登录"));
     }
 }
