@@ -84,10 +84,6 @@ final class ClassArea {
             return ok();
         });
         r.json(g, "enterScenario", this::enterScenario);
-        r.json(g, "clearVoiceChatRoom", q -> {
-            group(q.str("medicalClassGroupID")).addProperty("Voice_Chat_Room_ID", "");
-            return ok();
-        });
         r.json(P + "/MedicalClassGroupMember", "quitGroup", q -> {
             JsonObject grp = group(q.str("groupID"));
             JsonObject m = activeMember(grp, q.str("employeeID"));
