@@ -102,6 +102,18 @@ final class DebriefArea {
             return ok();
         });
 
+        // The room's scan binds a classroom microphone (the MAC its QR code carries) to the team.
+        r.json(P + "/PCClient", "bindingMic", q -> {
+            if (!s(group(q.str("groupId")), "medicalClassID").equals(q.str("courseId"))) throw new Fail("小组不存在");
+            db.table("micBindings").removeIf(x -> s(x, "micMac").equals(q.str("micMac")));
+            JsonObject b = new JsonObject();
+            b.addProperty("micMac", q.str("micMac"));
+            b.addProperty("medicalClassID", q.str("courseId"));
+            b.addProperty("medicalClassGroupID", q.str("groupId"));
+            db.insert("micBindings", b);
+            return ok();
+        });
+
         String k = P + "/MedicalClassKeyword";
         r.json(k, "queryMySubmitStatus", q -> {
             JsonObject o = new JsonObject();
@@ -118,7 +130,7 @@ final class DebriefArea {
         r.json(k, "queryGroupQuestion", this::groupQuestions);
         r.json(k, "queryTeacherQuestion", q -> okList(caseQuestions(q)));
         r.json(k, "updateGroupQuestion", this::updateGroupQuestion);
-        r.json(P + "/MedicalCaseScenarioQuestion", "queryQuestion", q -> okList(caseQuestions(q)));
+        r.json(P + "/MedicalCaseScenarioQuestion", "queryQuestion", q -> okList(blankAnswers(caseQuestions(q))));
         String a = P + "/MedicalCaseScenarioQuestionAnswer";
         r.json(a, "addQuestionAnswer", q -> answer(q, null));
         r.json(a, "updateQuestionAnswer", q -> answer(q, found(db.find("questionAnswers", "ID", q.str("ID")), "回答不存在")));
@@ -202,6 +214,18 @@ final class DebriefArea {
         for (JsonObject c : db.table("medicalCases")) {
             for (JsonElement sc : c.getAsJsonArray("medicalCaseScenario")) {
                 if (s(sc.getAsJsonObject(), "ID").equals(id)) return sc.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The scenario whose case question has this ID, or null. */
+    private JsonObject scenarioAsking(int questionID) {
+        for (JsonObject c : db.table("medicalCases")) {
+            for (JsonElement sc : c.getAsJsonArray("medicalCaseScenario")) {
+                for (JsonElement cq : array(sc.getAsJsonObject(), "medicalCaseScenarioQuestion")) {
+                    if (cq.getAsJsonObject().get("ID").getAsInt() == questionID) return sc.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -545,6 +569,19 @@ final class DebriefArea {
         return out;
     }
 
+    /** The older room's list: a question not answered yet carries one answer with no text. */
+    private static List<JsonObject> blankAnswers(List<JsonObject> questions) {
+        for (JsonObject v : questions) {
+            if (v.getAsJsonArray("questionAnswer").size() > 0) continue;
+            JsonObject blank = new JsonObject();
+            blank.addProperty("answer", "");
+            blank.add("medicalCaseScenarioQuestionAnswerFile", new JsonArray());
+            blank.add("submitEmployeeList", new JsonArray());
+            v.getAsJsonArray("questionAnswer").add(blank);
+        }
+        return questions;
+    }
+
     /** The team's question blocks of the scenario, in block order. */
     private JsonObject groupQuestions(Req q) {
         List<JsonObject> blocks = list("questionBlocks", x -> ofTeam(x, q, true));
@@ -644,13 +681,17 @@ final class DebriefArea {
     private JsonObject answer(Req q, JsonObject a) {
         int questionID = q.num("medicalCaseScenarioQuestionID", 0);
         JsonObject gq = db.find("groupQuestions", "ID", String.valueOf(questionID));
-        boolean isCase = caseQuestions(q).stream().anyMatch(x -> x.get("ID").getAsInt() == questionID);
+        // The older room's answer screen names no scenario: the question's own one is meant.
+        JsonObject asking = scenarioAsking(questionID);
+        boolean isCase = q.str("medicalCaseScenarioID").isEmpty() ? asking != null
+                : caseQuestions(q).stream().anyMatch(x -> x.get("ID").getAsInt() == questionID);
         if (gq == null && !isCase) throw new Fail("问题不存在");
         String text = q.str("answer").trim();
         if (text.isEmpty()) throw new Fail("回答不能为空");
         if (a == null) {
             if (!answersTo(q, questionID).isEmpty()) throw new Fail("该问题已有回答");
             a = teamRecord(q, true);
+            if (isCase) a.addProperty("medicalCaseScenarioID", asking.get("ID").getAsInt());
             a.addProperty("medicalCaseScenarioQuestionID", questionID);
             a.add("submitEmployeeList", new JsonArray());
             a.add("medicalCaseScenarioQuestionAnswerFile", new JsonArray());

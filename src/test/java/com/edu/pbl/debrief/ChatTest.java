@@ -24,6 +24,7 @@ import com.edu.pbl.StubBackend;
 import com.edu.pbl.common.MedicalClassTeamMembers;
 import com.edu.pbl.database.DBManager;
 import com.edu.pbl.database.bean.MessageBean;
+import com.edu.pbl.ui.debrief.fargmentpackage.discussion.FilePreviewActivity;
 import com.edu.pbl.ui.homework.answer.FileListActivity;
 import com.edu.pbl.utility.SharedPreferencesUtils;
 
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The team chat of the room (teacher app, T1001 in team 1 of class 2: room "2_1_1"). */
@@ -109,9 +111,19 @@ public class ChatTest {
         assertFalse(stored(room, 1).getNoteThumb().isEmpty());
         assertEquals("3", stored(room, 3).getSentStatus());
 
+        // A file 李华 shares opens in a preview, which downloads it.
+        share(li, "病例摘要.pdf", "%PDF-1.4 胸痛病例摘要");
+        Activity preview = Room.open(driver, room, "病例摘要.pdf");
+        assertEquals(FilePreviewActivity.class, preview.getClass());
+        assertEquals("病例摘要", Room.text(preview, R.id.tv_file_name));
+        Room.tap(preview.findViewById(R.id.btn_file_downLoad));
+        assertTrue(AppDriver.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("该文件下载路径为："), 15000));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("该文件下载路径为：".length()));
+        assertEquals("%PDF-1.4 胸痛病例摘要", Files.readString(saved.toPath()));
+
         // Recall the first message (scrolled back to it).
         ((RecyclerView) room.findViewById(R.id.discussionRecyclerView)).scrollToPosition(0);
-        Room.view(driver, "大家好，开始讨论").performLongClick();
+        Room.view(room, "大家好，开始讨论").performLongClick();
         popup().getContentView().findViewById(R.id.item_pop_del_msg).performClick();
         assertTrue(Room.toast("撤回成功"));
         assertNull(AppDriver.findText(room.getWindow().getDecorView(), "大家好，开始讨论"));
@@ -137,14 +149,14 @@ public class ChatTest {
         Room.tap(AppDriver.findText(filter.getContentView(), "确定"));
         AppDriver.idleUntil(() -> false, 500);
         assertNull(AppDriver.findText(room.getWindow().getDecorView(), "@李华 同意，先做心电图"));
-        Room.view(driver, "补充第11点");
+        Room.view(room, "补充第11点");
 
         // All of it stays on the device, in order, with the server's ids.
         List<MessageBean> kept = DBManager.getInstance(room).queryMessageByRoomId(ROOM, "T1001");
-        assertEquals(16, kept.size());
+        assertEquals(17, kept.size());
         assertEquals("我认为是急性心梗", kept.get(0).getContent());
         assertEquals("S2001", kept.get(1).getRemindUserIds());
-        assertNotEquals(0, kept.get(15).getServerMessId());
+        assertNotEquals(0, kept.get(16).getServerMessId());
     }
 
     @Test
@@ -252,10 +264,18 @@ public class ChatTest {
 
     /** That member sends a text to the room, @-mentioning the given members. */
     static int say(String token, String text, String... remind) throws Exception {
-        JSONObject meta = new JSONObject().put("type", 0).put("roomId", ROOM).put("senderMessId", "m" + System.nanoTime())
-                .put("replyee", "").put("remindUserIds", new JSONArray(remind)).put("comment", "")
-                .put("notes", new JSONObject().put("ext", "").put("length", 0));
-        return post("http://pbl.example:8081/message/send", text, "Authorization", "Hermes  S2001::" + token,
+        return message(token, 0, text, new JSONObject().put("ext", "").put("length", 0), remind);
+    }
+
+    /** That member shares a file (here its text) with the room. */
+    static int share(String token, String name, String content) throws Exception {
+        return message(token, 3, content, new JSONObject().put("ext", "pdf").put("name", name).put("length", 0));
+    }
+
+    private static int message(String token, int type, String body, JSONObject notes, String... remind) throws Exception {
+        JSONObject meta = new JSONObject().put("type", type).put("roomId", ROOM).put("senderMessId", "m" + System.nanoTime())
+                .put("replyee", "").put("remindUserIds", new JSONArray(remind)).put("comment", "").put("notes", notes);
+        return post("http://pbl.example:8081/message/send", body, "Authorization", "Hermes  S2001::" + token,
                 "Message-Comment", Base64.getEncoder().encodeToString(meta.toString().getBytes(StandardCharsets.UTF_8)));
     }
 

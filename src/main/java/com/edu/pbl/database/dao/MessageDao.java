@@ -37,7 +37,8 @@ public class MessageDao {
         values.put("ownerId", ownerId);
         values.put("roomId", bean.getRoomId());
         values.put("senderMessId", bean.getSenderMessId());
-        values.put("localFilePath", bean.getLocalFilePath());
+        // A message fetched from the server has no local copy: "" (the chat bubbles open it as a File).
+        values.put("localFilePath", bean.getLocalFilePath() == null ? "" : bean.getLocalFilePath());
         values.put("remark", bean.getRemark());
         values.put("readStatus", bean.getReadStatus());
         values.put("sentStatus", bean.getSentStatus());

@@ -15,6 +15,7 @@ import com.edu.pbl.AppDriver;
 import com.edu.pbl.R;
 import com.edu.pbl.StubBackend;
 import com.edu.pbl.debrief.Room;
+import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.DiagnosisCauseActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editvindicate.EditVindicateNewActivity;
 
 import org.json.JSONArray;
@@ -117,5 +118,28 @@ public class DiagnosisTest {
         assertEquals("急性心肌梗死", record.getJSONArray("diagnosisContent").getJSONObject(0).getString("name"));
         assertEquals("主动脉夹层", record.getJSONArray("diagnosisContent").getJSONObject(1).getString("name"));
         assertEquals("心电图提示ST段抬高。", record.getJSONArray("diagnosisChangeReason").getJSONObject(0).getString("reason"));
+
+        // A changed list, once there is a diagnosis, asks why it changed before it is saved.
+        edit = Room.open(driver, room, "修正诊断");
+        ranked = edit.findViewById(R.id.editDiagnosisList);
+        add = Room.open(driver, ranked.getChildAt(2).findViewById(R.id.diagnosisEdit));
+        Room.tap(add.findViewById(R.id.ll_add_diagnosis_choose_vindicate_bg));
+        Room.tap(add, "Vascular（血管性疾病）");
+        ((TextView) add.findViewById(R.id.et_add_diagnosis_input)).setText("肺栓塞");
+        Room.tap(add.findViewById(R.id.btn_bar));
+        Room.back(add, edit);
+        analysis = Room.open(driver, edit.findViewById(R.id.btn_bar));
+        Activity why = Room.open(driver, analysis.findViewById(R.id.btn_bar));
+        assertEquals(DiagnosisCauseActivity.class, why.getClass());
+        assertEquals("心电图提示ST段抬高。", Room.text(why, R.id.editReason));
+        ((TextView) why.findViewById(R.id.editReason)).setText("D-二聚体升高，需排除肺栓塞。");
+        Room.tap(why.findViewById(R.id.btn_bar));
+        Room.back(why, analysis);
+        Room.back(analysis, edit);
+        Room.back(edit, room);
+        assertTrue(Room.shows(room, "肺栓塞"));
+        record = Room.stubData("/DiagnosisRecord", "queryDiagnosisContentRecordByApp", "medicalClassId", "2",
+                "medicalClassGroupId", "1", "medicalCaseScenarioId", "1").getJSONObject(0);
+        assertEquals("D-二聚体升高，需排除肺栓塞。", record.getJSONArray("diagnosisChangeReason").getJSONObject(1).getString("reason"));
     }
 }
