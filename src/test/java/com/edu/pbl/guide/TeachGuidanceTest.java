@@ -23,6 +23,7 @@ import com.edu.pbl.ui.teachguidance.AddQuestionActivity;
 import com.edu.pbl.ui.teachguidance.SelectSceneActivity;
 import com.edu.pbl.ui.teachguidance.TeachGuidanceActivity;
 import com.edu.pbl.ui.teachguidance.popup.SceneNameModel;
+import com.edu.pbl.ui.widget.ProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,9 @@ public class TeachGuidanceTest {
         assertTrue(AppDriver.idleUntil(() -> driver.visibleTexts().contains("2021级临床PBL讨论课"), 15000));
         Activity guide = Room.open(driver, course.findViewById(R.id.teachGuidanceTop));
         assertEquals(TeachGuidanceActivity.class, guide.getClass());
-        assertTrue(AppDriver.idleUntil(() -> Guide.shows(guide, "场景一：急诊接诊"), 15000));
+        // loaded twice (the case, then the teacher's own questions); the progress closes after both
+        assertTrue(AppDriver.idleUntil(() -> Guide.shows(guide, "场景一：急诊接诊")
+                && !(AppDriver.latestDialog() instanceof ProgressDialog && AppDriver.latestDialog().isShowing()), 15000));
         return guide;
     }
 

@@ -72,7 +72,7 @@ public class HomeWorkTest {
         AppDriver d = new AppDriver();
         HomeWorkActivity hw = Hw.teacher(d);
         assertTrue(titleShows(hw, "作业（1/1）"));
-        Activity add = tap(d, hw, R.id.iv_homework_answer_add_homework);
+        Activity add = openAdd(d, hw);
         assertEquals("添加作业", text(add.getWindow().getDecorView(), R.id.title));
 
         // answerers: clear all with select-all, then tick 张伟 alone
@@ -169,7 +169,7 @@ public class HomeWorkTest {
     public void tooLongQuestionOrNoAnswererIsNotSent() throws Exception {
         AppDriver d = new AppDriver();
         HomeWorkActivity hw = Hw.teacher(d);
-        Activity add = tap(d, hw, R.id.iv_homework_answer_add_homework);
+        Activity add = openAdd(d, hw);
         // a Chinese character counts twice: 501 of them are over the 1000 limit
         type(add, R.id.activity_add_edt_problem, "胸".repeat(501));
         add.findViewById(R.id.btn_bar).performClick();
@@ -231,5 +231,13 @@ public class HomeWorkTest {
         assertTrue(titleShows(hw, "作业（1/1）"));
         assertEquals(Hw.Q1, Hw.stored().getJSONObject(0).getString("question"));
         assertEquals(1, Hw.stored().length());
+    }
+
+    /** The add page once the team's members stand as its default answerers. */
+    private static Activity openAdd(AppDriver d, HomeWorkActivity hw) throws Exception {
+        Activity add = tap(d, hw, R.id.iv_homework_answer_add_homework);
+        RecyclerView heads = add.findViewById(R.id.activity_add_rcv_head);
+        assertTrue(AppDriver.idleUntil(() -> heads.getAdapter() != null && heads.getAdapter().getItemCount() == 3, 15000));
+        return add;
     }
 }
