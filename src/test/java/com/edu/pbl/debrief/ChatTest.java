@@ -27,6 +27,7 @@ import com.edu.pbl.database.bean.MessageBean;
 import com.edu.pbl.ui.debrief.fargmentpackage.discussion.FilePreviewActivity;
 import com.edu.pbl.ui.homework.answer.FileListActivity;
 import com.edu.pbl.utility.SharedPreferencesUtils;
+import com.google.android.material.tabs.TabLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,7 +45,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -15,13 +15,17 @@ import android.widget.TextView;
 import com.edu.pbl.AppDriver;
 import com.edu.pbl.R;
 import com.edu.pbl.StubBackend;
+import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.google.android.material.tabs.TabLayout;
+
+import io.socket.client.Socket;
 
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -185,9 +189,22 @@ public final class Room {
     public static List<String> tabs(Activity room) {
         TabLayout tabs = room.findViewById(R.id.tl_debrief_tabs_title);
         AppDriver.idleUntil(() -> tabs.getTabCount() > 0 && text(room, R.id.title).length() > 0, 15000);
+        // the room follows the team through its socket: wait until it is up and has named its room
+        AppDriver.idleUntil(() -> socket(room) != null && socket(room).connected(), 15000);
+        AppDriver.idleUntil(() -> false, 300);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) out.add(String.valueOf(tabs.getTabAt(i).getText()));
         return out;
+    }
+
+    private static Socket socket(Activity room) {
+        try {
+            Field f = DebriefNewActivity.class.getDeclaredField("mSocket");
+            f.setAccessible(true);
+            return (Socket) f.get(room);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps a tab of the room by its title. */

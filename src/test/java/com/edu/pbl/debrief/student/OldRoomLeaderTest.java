@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.edu.pbl.AppDriver;
 import com.edu.pbl.R;
 import com.edu.pbl.StubBackend;
@@ -54,6 +56,8 @@ public class OldRoomLeaderTest {
         Activity edit = Room.open(driver, DiagnosisTest.inRow(room, "Vascular（血管性疾病）", R.id.tvVindicateAddIcon));
         assertEquals(EditVindicateActivity.class, edit.getClass());
         assertEquals("Vascular", Room.text(edit, R.id.title));
+        RecyclerView loaded = edit.findViewById(R.id.recyclerViewEditVindicate);
+        assertTrue(AppDriver.idleUntil(() -> loaded.getAdapter() != null, 15000)); // the team's diagnoses are in
         TextView input = edit.findViewById(R.id.vindicateAddEdit);
         input.setText("急性心肌梗死");
         Room.tap(edit.findViewById(R.id.btnSendVindicate));
