@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -45,14 +46,12 @@ public class JoinGroupTest {
         AppDriver driver = Room.login("S2002", "student123");
         Activity intro = Room.open(driver, "2021级临床PBL讨论课");
         assertEquals(CourseIntroductionActivity.class, intro.getClass());
-        assertTrue(Room.shows(intro, "请选择一个小组加入"));
-        Room.confirm();
+        yes(Room.view(intro, "请选择一个小组加入"));
         Activity groups = driver.follow(15000);
         assertEquals(GroupTeamActivity.class, groups.getClass());
         assertTrue(Room.shows(groups, "选择分组"));
         Room.tap(groups, "第2组");
-        assertTrue(Room.shows(groups, "确认加入该组？"));
-        Room.confirm();
+        yes(Room.view(groups, "确认加入该组？"));
         assertTrue(Room.toast("加入小组成功"));
         assertTrue(AppDriver.idleUntil(groups::isFinishing, 15000));
 
@@ -60,5 +59,10 @@ public class JoinGroupTest {
         Room.view(intro, "第2组");
         assertTrue(intro.findViewById(R.id.imgLeader).isShown());
         assertTrue(Room.shows(intro, "您已成为本小组组长"));
+    }
+
+    /** Answers yes on the dialog that shows this prompt (not on another one that may be up). */
+    private static void yes(View prompt) {
+        prompt.getRootView().findViewById(R.id.dialogComplete).performClick();
     }
 }
