@@ -7,6 +7,7 @@ import android.Manifest;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.edu.pbl.AppDriver;
 import com.edu.pbl.R;
 import com.edu.pbl.StubBackend;
+import com.edu.pbl.ui.debrief.DebriefActivity;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -34,6 +36,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,6 +160,18 @@ public final class Room {
 
     public static Activity open(AppDriver driver, Activity on, String text) throws Exception {
         return open(driver, view(on, text));
+    }
+
+    /** The older room, DebriefActivity, opened with the extras the course list sends to the new one. */
+    public static Activity openOld(AppDriver driver, String row) throws Exception {
+        tap(driver, row);
+        Intent[] toRoom = new Intent[1];
+        AppDriver.idleUntil(() -> (toRoom[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        Activity old = Robolectric.buildActivity(DebriefActivity.class,
+                new Intent(toRoom[0]).setClass(RuntimeEnvironment.getApplication(), DebriefActivity.class)).setup().get();
+        TabLayout tabs = old.findViewById(R.id.debriefTabLayout);
+        AppDriver.idleUntil(() -> tabs.getTabCount() == 5, 15000);
+        return old;
     }
 
     /** Answers the showing confirm dialog with its yes button. */

@@ -2,10 +2,8 @@ package com.edu.pbl.debrief.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +12,6 @@ import com.edu.pbl.AppDriver;
 import com.edu.pbl.R;
 import com.edu.pbl.StubBackend;
 import com.edu.pbl.debrief.Room;
-import com.edu.pbl.ui.debrief.DebriefActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editvindicate.EditVindicateActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.problem.AnswerProblemActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -23,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The older room, DebriefActivity, in the student app: its leader lists diagnoses and answers questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +39,8 @@ public class OldRoomLeaderTest {
     @Test
     public void leaderEditsTheDifferentialDiagnosisAndAnswersAQuestion() throws Exception {
         AppDriver driver = Room.login("S2001", "student123");
-        Room.tap(driver, "2020级临床PBL讨论课");
-        Intent[] toRoom = new Intent[1];
-        AppDriver.idleUntil(() -> (toRoom[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
-        Activity room = Robolectric.buildActivity(DebriefActivity.class,
-                new Intent(toRoom[0]).setClass(RuntimeEnvironment.getApplication(), DebriefActivity.class)).setup().get();
+        Activity room = Room.openOld(driver, "2020级临床PBL讨论课");
         TabLayout tabs = room.findViewById(R.id.debriefTabLayout);
-        AppDriver.idleUntil(() -> tabs.getTabCount() == 5, 15000);
 
         tabs.getTabAt(2).view.performClick();
         Activity edit = Room.open(driver, DiagnosisTest.inRow(room, "Vascular（血管性疾病）", R.id.tvVindicateAddIcon));
