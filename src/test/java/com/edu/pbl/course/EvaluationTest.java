@@ -6,11 +6,13 @@ import static com.edu.pbl.course.Course.row;
 import static com.edu.pbl.course.Course.shows;
 import static com.edu.pbl.course.Course.tap;
 import static com.edu.pbl.course.Course.tapInRow;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,6 +88,7 @@ public class EvaluationTest {
         Activity overview = tap(driver, evaluate, R.id.tvTeacherEvaluate);
         assertEquals(StudentEvaluationDetailActivity.class, overview.getClass());
         assertTrue(shows(overview, "能有效引导讨论方向"));
+        assertTrue(shows(overview, "李华") && Course.find(overview, "李华").getWidth() > 0);
 
         Activity note = tapInRow(driver, evaluate, "李华", R.id.tv_evaluate_note);
         ((TextView) note.findViewById(R.id.et_marking_note_content)).setText("能主动提出问题");
@@ -98,5 +101,11 @@ public class EvaluationTest {
         AppDriver.idleUntil(() -> false, 2000); // the groups' members load after the list
         Activity ability = tap(driver, groups, "第1组");
         assertTrue(shows(ability, "小组协作能力突出：小组成员分工明确，配合默契。"));
+        // the verdict is on screen and the avatars sit over the radar, in its coordinates
+        assertTrue(ability.findViewById(R.id.ability_tv_content).getGlobalVisibleRect(new Rect()));
+        int[] radar = new int[2], avatars = new int[2];
+        ability.findViewById(R.id.teamAbilityView2).getLocationInWindow(radar);
+        ability.findViewById(R.id.avatarLayout).getLocationInWindow(avatars);
+        assertArrayEquals(radar, avatars);
     }
 }

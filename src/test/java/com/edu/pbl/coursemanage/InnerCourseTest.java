@@ -105,7 +105,10 @@ public class InnerCourseTest {
 
         Activity members = tap(change, R.id.tv_course_change_add_member);
         assertEquals(InnerClassMemberActivity.class, members.getClass());
-        row(members.findViewById(R.id.rv_member_student), "李华（S2001）").performClick();
+        View picked = row(members.findViewById(R.id.rv_member_student), "李华（S2001）");
+        assertTrue(picked.findViewById(R.id.name).getWidth() > 0);
+        assertFalse(picked.findViewById(R.id.leaderLayout).isShown());
+        picked.performClick();
         assertTrue(text(members.getWindow().getDecorView(), R.id.tvSelNum).startsWith("已选学生1/3"));
         members.findViewById(R.id.btn_bar).performClick();
         back(change, members);

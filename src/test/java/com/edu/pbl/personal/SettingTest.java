@@ -69,6 +69,13 @@ public class SettingTest {
 
         setting.findViewById(R.id.tv_setting_logout).performClick();
         Dialog confirm = AppDriver.latestDialog();
+        AppDriver.idleUntil(() -> false, 300);
+        // title and message first, then the two buttons in one row
+        int[] title = new int[2], no = new int[2], yes = new int[2];
+        confirm.findViewById(R.id.dialogTitle).getLocationInWindow(title);
+        confirm.findViewById(R.id.dialogCancel).getLocationInWindow(no);
+        confirm.findViewById(R.id.dialogComplete).getLocationInWindow(yes);
+        assertTrue(title[1] < yes[1] && no[1] == yes[1] && no[0] < yes[0]);
         AppDriver.findText(confirm.getWindow().getDecorView(), "确认").performClick();
         assertEquals(LoginActivity.class, driver.follow(15000).getClass());
         assertEquals("", SharedPreferencesUtils.getToken() == null ? "" : SharedPreferencesUtils.getToken());
