@@ -409,20 +409,27 @@ final class ChatArea {
         Api.send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
     }
 
-    /** {roomIds, userIds} -> "<employeeID>": {total: live messages it sent in those rooms}. */
+    /**
+     * {roomIds, userIds} -> only "<employeeID>": {total, details: {"<roomId>": n}}, n the live
+     * messages it sent in that room (the screen takes every key as a member).
+     */
     private void count(HttpExchange ex) throws IOException {
         JsonObject q = json(ex);
-        JsonObject o = error(0, "");
+        JsonObject o = new JsonObject();
         JsonArray roomIds = q.has("roomIds") ? q.getAsJsonArray("roomIds") : new JsonArray();
         JsonArray userIds = q.has("userIds") ? q.getAsJsonArray("userIds") : new JsonArray();
         for (JsonElement u : userIds) {
             long total = 0;
+            JsonObject details = new JsonObject();
             for (JsonElement r : roomIds) {
-                total += messages(r.getAsString()).stream()
+                long n = messages(r.getAsString()).stream()
                         .filter(m -> !deleted(m) && u.getAsString().equals(Db.s(m, "senderId"))).count();
+                details.addProperty(r.getAsString(), n);
+                total += n;
             }
             JsonObject t = new JsonObject();
             t.addProperty("total", total);
+            t.add("details", details);
             o.add(u.getAsString(), t);
         }
         reply(ex, 200, o);

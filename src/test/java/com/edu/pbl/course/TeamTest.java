@@ -4,13 +4,16 @@ import static com.edu.pbl.course.Course.press;
 import static com.edu.pbl.course.Course.shows;
 import static com.edu.pbl.course.Course.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.edu.pbl.AppDriver;
 import com.edu.pbl.R;
 import com.edu.pbl.StubBackend;
+import com.edu.pbl.debrief.ChatTest;
 import com.edu.pbl.ui.livendegree.LivenDegreeActivity;
 import com.edu.pbl.ui.preclass.TeamAbilityActivity;
 import com.edu.pbl.ui.preclass.TeamMembersActivity;
@@ -63,6 +66,12 @@ public class TeamTest {
         assertTrue(Course.row(again, "刘洋").findViewById(R.id.leaderLayout).isShown());
 
         assertEquals(TeamAbilityActivity.class, tap(driver, team, "小组能力").getClass());
-        assertEquals(LivenDegreeActivity.class, tap(driver, team, "活跃度").getClass());
+        // 李华 says one thing in the team's room of scenario one: the activity list counts it
+        ChatTest.say(ChatTest.token("S2001"), "先做心电图");
+        Activity activity = tap(driver, team, "活跃度");
+        assertEquals(LivenDegreeActivity.class, activity.getClass());
+        assertEquals("1", ((TextView) Course.row(activity, "李华").findViewById(R.id.groupNum)).getText().toString());
+        assertEquals("0", ((TextView) Course.row(activity, "张伟").findViewById(R.id.groupNum)).getText().toString());
+        assertNull(Course.find(activity, "服务器繁忙"));
     }
 }

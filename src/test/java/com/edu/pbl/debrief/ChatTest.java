@@ -253,7 +253,7 @@ public class ChatTest {
     }
 
     /** Another member's phone: that member's token from a login to the stub. */
-    static String token(String employeeID) throws Exception {
+    public static String token(String employeeID) throws Exception {
         String pw = md5(md5("student123"));
         return Room.stubData("/User", "login", "employeeID", employeeID, "password", pw).getJSONObject(0).getString("token");
     }
@@ -263,7 +263,7 @@ public class ChatTest {
     }
 
     /** That member sends a text to the room, @-mentioning the given members. */
-    static int say(String token, String text, String... remind) throws Exception {
+    public static int say(String token, String text, String... remind) throws Exception {
         return message(token, 0, text, new JSONObject().put("ext", "").put("length", 0), remind);
     }
 
