@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,5 +108,7 @@ public class EvaluationTest {
         ability.findViewById(R.id.teamAbilityView2).getLocationInWindow(radar);
         ability.findViewById(R.id.avatarLayout).getLocationInWindow(avatars);
         assertArrayEquals(radar, avatars);
+        ViewGroup placed = ability.findViewById(R.id.avatarLayout);
+        assertTrue(AppDriver.idleUntil(() -> placed.getChildCount() > 0, 5000) && placed.getChildAt(0).getPaddingLeft() > 0);
     }
 }

@@ -134,47 +134,53 @@ public class TeamAbilityActivity extends BaseActivity {
                         teamAbilityView.setValue(teamMember, studyList, analyList, resourceList, workList, getAvatarList(memberBeanList));
                         teamAbilityView.invalidate();
 
-                        // TeamAbilityView overrides getX/getY to return its chart centre, not its
-                        // position. With r computed the same way, avatars line up with the chart
-                        // axes. Example: an 800x600 view gives centre (400,300), r = 225, and
-                        // avatars about 257 px from the centre.
-                        float x = teamAbilityView.getX();
-                        float y = teamAbilityView.getY();
-                        float r = Math.min(x, y) / 4 * 3;
-                        //头像围绕雷达图排列，距中心为半径的8/7
-                        for (int i = 0; i < teamMember; i++) {
-                            // Same angle formula as the view. i = 0 sits straight above the centre
-                            // and the rest go clockwise, so avatar i lands at the end of axis i.
-                            float pointX = (float) (x + r * 8 / 7 * Math.sin(2 * i * Math.PI / teamMember));
-                            float pointY = (float) (y - r * 8 / 7 * Math.cos(2 * i * Math.PI / teamMember));
+                        // The avatars are placed once the radar is laid out: its centre is known only then.
+                        teamAbilityView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // TeamAbilityView overrides getX/getY to return its chart centre, not its
+                                // position. With r computed the same way, avatars line up with the chart
+                                // axes. Example: an 800x600 view gives centre (400,300), r = 225, and
+                                // avatars about 257 px from the centre.
+                                float x = teamAbilityView.getX();
+                                float y = teamAbilityView.getY();
+                                float r = Math.min(x, y) / 4 * 3;
+                                //头像围绕雷达图排列，距中心为半径的8/7
+                                for (int i = 0; i < teamMember; i++) {
+                                    // Same angle formula as the view. i = 0 sits straight above the centre
+                                    // and the rest go clockwise, so avatar i lands at the end of axis i.
+                                    float pointX = (float) (x + r * 8 / 7 * Math.sin(2 * i * Math.PI / teamMember));
+                                    float pointY = (float) (y - r * 8 / 7 * Math.cos(2 * i * Math.PI / teamMember));
 
-                            LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                            final View avatarView = layoutInflater.inflate(R.layout.layout_teamability_img, null);
-                            ImageView imageView = avatarView.findViewById(R.id.teamAbilityImg);
-                            String url = DataUtils.getDownLoadImageUrl(memberBeanList.get(i).getEmployeeID());
-                            GlideUtils.loadCircleImage(TeamAbilityActivity.this, url, imageView);
+                                    LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                                    final View avatarView = layoutInflater.inflate(R.layout.layout_teamability_img, null);
+                                    ImageView imageView = avatarView.findViewById(R.id.teamAbilityImg);
+                                    String url = DataUtils.getDownLoadImageUrl(memberBeanList.get(i).getEmployeeID());
+                                    GlideUtils.loadCircleImage(TeamAbilityActivity.this, url, imageView);
 
-                            //给头像名字赋值
-                            TextView textView = avatarView.findViewById(R.id.tvName);
-                            // A name is set only when an employee ID matches. An exception on any
-                            // entry writes "--", but a later match still overwrites it.
-                            for (int j = 0; j < teamMember; j++) {
-                                try {
-                                    if (membersList.get(j).getEmployeeID().equals(memberBeanList.get(i).getEmployeeID())) {
-                                        textView.setText(membersList.get(j).employeeName);
+                                    //给头像名字赋值
+                                    TextView textView = avatarView.findViewById(R.id.tvName);
+                                    // A name is set only when an employee ID matches. An exception on any
+                                    // entry writes "--", but a later match still overwrites it.
+                                    for (int j = 0; j < teamMember; j++) {
+                                        try {
+                                            if (membersList.get(j).getEmployeeID().equals(memberBeanList.get(i).getEmployeeID())) {
+                                                textView.setText(membersList.get(j).employeeName);
+                                            }
+                                        } catch (Exception e) {
+                                            textView.setText("--");
+                                        }
                                     }
-                                } catch (Exception e) {
-                                    textView.setText("--");
-                                }
-                            }
 
-                            // The avatar is placed by its left/top padding inside the
-                            // RelativeLayout. The 20dp/15dp offsets pull the item back so it
-                            // centres on the computed point rather than starting at it.
-                            avatarView.setPadding((int) pointX - PixelConversionUtil.dpToPx(TeamAbilityActivity.this, 20), (int) pointY - PixelConversionUtil.dpToPx(TeamAbilityActivity.this, 15), 0, 0);
-                            avatarLayout.addView(avatarView);
-                        }
-                        avatarLayout.requestLayout();
+                                    // The avatar is placed by its left/top padding inside the
+                                    // RelativeLayout. The 20dp/15dp offsets pull the item back so it
+                                    // centres on the computed point rather than starting at it.
+                                    avatarView.setPadding((int) pointX - PixelConversionUtil.dpToPx(TeamAbilityActivity.this, 20), (int) pointY - PixelConversionUtil.dpToPx(TeamAbilityActivity.this, 15), 0, 0);
+                                    avatarLayout.addView(avatarView);
+                                }
+                                avatarLayout.requestLayout();
+                            }
+                        });
                     } else {
                         //获取服务器返回的错误信息
                         ApiErrorTipUtils.apiErrorTipDialog(mContext, respone);
