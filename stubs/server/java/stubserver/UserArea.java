@@ -50,7 +50,7 @@ final class UserArea {
         r.json(P + "/User", "changeName", q -> change(user(q), "name", q));
         r.json(P + "/User", "changePhone", q -> change(user(q), "phone", q));
         r.json(P + "/User", "update", this::update);
-        r.json(P + "/User", "queryByPhone", q -> ok(view(found(db.find("users", "phone", q.str("phone")), "该手机号未注册"))));
+        r.json(P + "/User", "queryByPhone", q -> ok(view(found(db.find("users", "phone", q.str("phone")), "用户不存在"))));
         r.json(P + "/User", "queryByEmployeeID", q -> ok(view(found(db.find("users", "employeeID", q.str("employeeID")), "用户不存在"))));
         r.json(P + "/User", "queryImageUrlByEmployeeID", this::imageUrls);
         r.json(P + "/User", "queryByKeyword", this::queryByKeyword);

@@ -243,6 +243,10 @@ public class OrganizationTest {
         assertTrue(Org.toastShows("邀请成功"));
         assertTrue("the history lists it", AppDriver.idleUntil(
                 () -> AppDriver.findText(invite.getWindow().getDecorView(), "13800000002 (李华)") != null, 10000));
+        Org.type(invite, R.id.tvUserPhone, "13900000099");
+        invite.findViewById(R.id.btnInvite).performClick();
+        assertTrue("an unregistered phone is invited too", AppDriver.idleUntil(
+                () -> AppDriver.findText(invite.findViewById(R.id.infoList), "13900000099") != null, 10000));
 
         Activity invitation = Org.tapRow(driver, my, "邀请您加入 ›");
         assertEquals(OrganizationInvitationDetailsActivity.class, invitation.getClass());
