@@ -148,7 +148,8 @@ final class DebriefArea {
             JsonObject rec = record(q.str("medicalClassID"), q.str("medicalClassGroupID"), q.str("currentScenarioID"));
             String reason = q.str("reason").trim();
             if (reason.isEmpty()) throw new Fail("请填写更改原因");
-            rec.getAsJsonArray("diagnosisChangeReason").add(reasonOf(reason));
+            JsonArray reasons = rec.getAsJsonArray("diagnosisChangeReason");
+            if (reasons.size() > 0) reasons.set(0, reasonOf(reason)); else reasons.add(reasonOf(reason));
             return ok();
         });
         String dr = P + "/DiagnosisRecord";

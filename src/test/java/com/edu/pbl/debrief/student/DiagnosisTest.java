@@ -141,5 +141,12 @@ public class DiagnosisTest {
         record = Room.stubData("/DiagnosisRecord", "queryDiagnosisContentRecordByApp", "medicalClassId", "2",
                 "medicalClassGroupId", "1", "medicalCaseScenarioId", "1").getJSONObject(0);
         assertEquals("D-二聚体升高，需排除肺栓塞。", record.getJSONArray("diagnosisChangeReason").getJSONObject(1).getString("reason"));
+
+        // 填写原因 again replaces the reason the page shows.
+        cause = Room.open(driver, room, "填写原因");
+        ((TextView) cause.findViewById(R.id.editReason)).setText("肌钙蛋白升高，支持心肌梗死。");
+        Room.tap(cause.findViewById(R.id.btn_bar));
+        Room.back(cause, room);
+        assertTrue(Room.shows(room, "肌钙蛋白升高，支持心肌梗死。"));
     }
 }
