@@ -219,6 +219,14 @@ public class AnswerHomeWorkTest {
         copy.findViewById(R.id.btn_bar).performClick();
         back(hw, copy);
         assertEquals(2, Hw.stored().optJSONObject(0).optJSONObject("commonViewObject").optJSONArray("fileList").length());
+
+        // the saved document previews from the common answer's editor
+        assertTrue(AppDriver.idleUntil(() -> page(hw, 0).findViewById(R.id.tv_new_homework_answer_supporter_file).isShown(), 15000));
+        page(hw, 0).findViewById(R.id.iv_new_homework_question_all_answer_edit).performClick();
+        Activity common = d.follow(15000);
+        ((RecyclerView) common.findViewById(R.id.rv_answer_question_file)).getChildAt(1).performClick();
+        popup().getContentView().findViewById(R.id.mBtAlbum).performClick();
+        assertEquals(Intent.ACTION_VIEW, started().getAction());
     }
 
     @Test

@@ -555,7 +555,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
      */
     private void start(QuestionAnswerFileBean questionAnswerFileBean) {
         showKeyboard(false);
-        previewPop = new PreviewFilePopwindow(mContext, "queryQuestionAnswerFile", questionAnswerFileBean, this);
+        previewPop = new PreviewFilePopwindow(mContext, isCopy ? "queryHomeWorkAnswerFile" : "queryHomeworkCommonViewFile", questionAnswerFileBean, this);
         // Only image entries are handed to the preview, so swiping there moves through pictures
         // only.
         previewPop.setList(getImageList());
