@@ -383,6 +383,10 @@ public class OrganizationTest {
         Activity landing = driver.login("T1001", "teacher123");
         Activity messages = Org.tap(driver, landing, R.id.tv_landing_messages);
         Org.idle();
+        // the message opened loses its unread dot, the other one keeps it
+        Org.tapRow(driver, messages, "组织邀请");
+        assertTrue(AppDriver.idleUntil(() -> unreadDot(messages, "组织邀请").getDrawable() == null, 10000));
+        assertNotNull(unreadDot(messages, "全网公开课开放报名").getDrawable());
         Activity detail = Org.tapRow(driver, messages, "全网公开课开放报名");
         assertEquals("“急性胸痛的鉴别诊断”公开课开放报名\n报名截止前可在公开课中报名", text(detail, R.id.tvPersonMessages));
         detail.findViewById(R.id.btn_bar).performClick();
@@ -405,6 +409,10 @@ public class OrganizationTest {
         JSONArray left = Org.org("getPersonMessage", "userUuid", Org.T1001);
         assertEquals(1, left.length());
         assertEquals("1", left.getJSONObject(0).getString("isReaded"));
+    }
+
+    private static ImageView unreadDot(Activity messages, String title) {
+        return Org.clickable(AppDriver.findText(messages.getWindow().getDecorView(), title)).findViewById(R.id.ivLogoNoRead);
     }
 
     static PopupWindow openQr(Activity my) {

@@ -39,8 +39,6 @@ public class PersonalMessageAdapter extends BaseAdapter {
 
     private LinkedList<PersonalMessagesModel> mData;
 
-    private ImageView ivLogoNoRead;
-
     /**
      * The list is kept by reference, not copied, so the caller must call notifyDataSetChanged
      * after changing it.
@@ -73,7 +71,7 @@ public class PersonalMessageAdapter extends BaseAdapter {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_personal_messages, parent,false);
         RelativeLayout messageLayout = (RelativeLayout) view.findViewById(R.id.messageLayout);
         ImageView ivLogoMessage = (ImageView) view.findViewById(R.id.ivLogoMessage);
-        ivLogoNoRead = (ImageView) view.findViewById(R.id.ivLogoNoRead);
+        final ImageView ivLogoNoRead = (ImageView) view.findViewById(R.id.ivLogoNoRead);
         TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
         TextView tvTime = (TextView) view.findViewById(R.id.tvTime);
 
@@ -127,7 +125,7 @@ public class PersonalMessageAdapter extends BaseAdapter {
                 // without waiting for that response.
                 if (isRead.equals("0")) {
                     // 点击消息，由未读变成已读
-                    getPersonalMessage(logUuid);
+                    getPersonalMessage(logUuid, ivLogoNoRead);
                 }
 
                 // 消息详情
@@ -150,7 +148,7 @@ public class PersonalMessageAdapter extends BaseAdapter {
     /**
      * 点击消息详情由未读变成已读接口
      */
-    private void getPersonalMessage(String logUuid) {
+    private void getPersonalMessage(String logUuid, final ImageView ivLogoNoRead) {
         // The dot is cleared only after the server reports success, not when the message is
         // tapped.
         OrganizationUtil.updatePersonMessageToReaded(mContext, logUuid, new IWebAPIResponse() {
