@@ -63,6 +63,7 @@ public class VoiceMeetingTest {
         ActivityController<Activity> meeting = Voice.next(room);
         assertEquals(VoiceRoomAudienceActivity.class, meeting.get().getClass());
         assertTrue(Room.shows(meeting.get(), "李华"));
+        assertTrue(Room.shows(meeting.get(), "组长"));
         assertEquals(Voice.LeaderPhone.ROOM_ID, Global.ROOM_ID);
 
         meeting.get().findViewById(R.id.btn_bar).performClick();

@@ -176,7 +176,6 @@ public abstract class VoiceRoomBaseActivity extends BaseActivity implements View
             }
         });
         mMemberAdapter.setActivityType(getClass().getSimpleName());
-        mMemberAdapter.setLeaderId(mManagerId);
         rvMember.setAdapter(mMemberAdapter);
 
         mTvTime.setText(VoiceRoomTime.getInstance().getRoomTime());
@@ -327,6 +326,7 @@ public abstract class VoiceRoomBaseActivity extends BaseActivity implements View
                 mCurrentRole = ROLE_ANCHOR;
             }
             if (i == 0) {
+                mMemberAdapter.setLeaderId(info.userId);
                 continue;
             }
             VoiceRoomSeatEntity seat = new VoiceRoomSeatEntity();
