@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Course information from the room's menu (student app): S2001 leads team 1 of class 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,8 @@ public class CourseInfoTest {
         assertTrue(AppDriver.idleUntil(() -> popup().findViewById(R.id.iv_popup_course_detail_qr_code) != null
                 && ((ImageView) popup().findViewById(R.id.iv_popup_course_detail_qr_code)).getDrawable() instanceof BitmapDrawable, 10000));
         Room.tap(popup().findViewById(R.id.ll_popup_course_detail_share_save_bg));
-        assertTrue(Room.toast("保存成功！"));
+        // the save shows its toast at once; read it before idling lets another screen's toast follow it
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 
         Room.tap(info.findViewById(R.id.tv_course_detail_info_change_team_leader));
         Room.confirm();
