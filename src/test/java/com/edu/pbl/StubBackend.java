@@ -1,15 +1,28 @@
 package com.edu.pbl;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import io.socket.client.Socket;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts and stops the stub server of stubs/server as its own process, on fresh data each start. */
 public final class StubBackend {
     private static Process process;
+    private static Application watched;
+    private static final List<Activity> screens = new ArrayList<>();
 
     private StubBackend() {
     }
@@ -25,6 +38,7 @@ public final class StubBackend {
         ProcessBuilder builder = new ProcessBuilder(java, "-cp", classPath, "stubserver.StubServer",
                 "stubs/server/data.json", "target/stub").directory(root).redirectErrorStream(true);
         process = builder.start();
+        watchScreens();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String line;
         while ((line = out.readLine()) != null && !line.equals("READY")) {
@@ -47,6 +61,17 @@ public final class StubBackend {
     }
 
     public static synchronized void stop() throws Exception {
+        // A room's socket outlives its test and would reconnect, with this test's token, to the next server.
+        for (Activity screen : screens) {
+            try {
+                Socket socket = ReflectionHelpers.getField(screen, "mSocket");
+                if (socket != null) {
+                    socket.disconnect();
+                }
+            } catch (RuntimeException noSocket) {
+            }
+        }
+        screens.clear();
         if (process != null) {
             process.destroy();
             if (!process.waitFor(5, TimeUnit.SECONDS)) {
@@ -55,6 +80,37 @@ public final class StubBackend {
             }
             process = null;
         }
+    }
+
+    private static void watchScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == watched) {
+            return;
+        }
+        watched = app;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                screens.add(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     public static void restart() throws Exception {
