@@ -46,7 +46,7 @@ import static stubserver.Api.ok;
  * [employeeID], medicalCaseScenarioQuestionAnswerFile [{ID, file, type, name, md5}]};
  * vindicateDiagnoses {team, vindicateID, diagnosis, employeeID}; vindicateDiagnosisLikes
  * {vindicateDiagnosisID, employeeID, type 1 up, 2 down}; diagnosisRecords {team, scenario,
- * diagnosisContent, diagnosisAnalysis, diagnosisChangeReason}. A team is (medicalClassID,
+ * diagnosisContent, diagnosisAnalysis, diagnosisChangeReason (the newest first)}. A team is (medicalClassID,
  * medicalClassGroupID); its room for a scenario is "class_team_scenario".
  */
 final class DebriefArea {
@@ -926,7 +926,7 @@ final class DebriefArea {
         }
         for (JsonElement e : array(q.d(), "diagnosisChangeReason")) {
             String reason = s(e.getAsJsonObject(), "reason").trim();
-            if (!reason.isEmpty()) r.getAsJsonArray("diagnosisChangeReason").add(reasonOf(reason));
+            if (!reason.isEmpty()) r.getAsJsonArray("diagnosisChangeReason").asList().add(0, reasonOf(reason));
         }
         return ok();
     }

@@ -138,9 +138,7 @@ public class DiagnosisTest {
         Room.back(analysis, edit);
         Room.back(edit, room);
         assertTrue(Room.shows(room, "肺栓塞"));
-        record = Room.stubData("/DiagnosisRecord", "queryDiagnosisContentRecordByApp", "medicalClassId", "2",
-                "medicalClassGroupId", "1", "medicalCaseScenarioId", "1").getJSONObject(0);
-        assertEquals("D-二聚体升高，需排除肺栓塞。", record.getJSONArray("diagnosisChangeReason").getJSONObject(1).getString("reason"));
+        assertTrue(Room.shows(room, "D-二聚体升高，需排除肺栓塞。"));
 
         // 填写原因 again replaces the reason the page shows.
         cause = Room.open(driver, room, "填写原因");
