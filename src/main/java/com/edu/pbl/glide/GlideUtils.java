@@ -122,8 +122,9 @@ public class GlideUtils {
      */
     @SuppressWarnings("deprecation")
     public static boolean isDestroy(Context context) {
-        // The context must be an Activity, and other Context types fail this cast. Null counts as
+        // Only an Activity is checked, and other Context types count as not destroyed. Null counts as
         // destroyed.
+        if (!(context instanceof Activity)) return context == null;
         Activity activity = (Activity) context;
         // isDestroyed exists only from JELLY_BEAN_MR1, so older devices check isFinishing alone.
         return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
