@@ -220,11 +220,9 @@ public class OrganizatioonMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // Accepting sends replyStatus "1" with an empty remark. onOKClick fires right
-                // away, before the reply completes, and fires again if the mark-read request
-                // succeeds.
+                // Accepting sends replyStatus "1" with an empty remark. onOKClick fires once the
+                // reply succeeds, and fires again if the mark-read request succeeds.
                 doReplyApplyApi(model, Global.ORGANIZATION_NAME, "", "1");
-                mListener.onOKClick();
                 if (isRead.equals("0")) {
                     updateOrganizationMessageToReaded(logUuid, logType);
                 }
@@ -319,10 +317,12 @@ public class OrganizatioonMessageAdapter extends BaseAdapter {
                         JSONObject json = (JSONObject) response;
 
                         Boolean success = json.getBoolean("success");
-                        // A successful reply shows nothing; only a failed one surfaces an error
-                        // dialog.
+                        // A successful reply refreshes through the listener; only a failed one
+                        // surfaces an error dialog.
                         if (!success) {
                             ApiErrorTipUtils.apiErrorTipDialog(mContext, json);
+                        } else {
+                            mListener.onOKClick();
                         }
                     }
                 } catch (Exception exception) {// 处理异常
