@@ -25,6 +25,7 @@ import com.edu.pbl.utility.PromptUtil;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedList;
 
 import org.json.JSONException;
@@ -38,6 +39,8 @@ public class PersonalMessageAdapter extends BaseAdapter {
     private Context mContext;
 
     private LinkedList<PersonalMessagesModel> mData;
+
+    private final HashSet<String> mReadIds = new HashSet<>();
 
     /**
      * The list is kept by reference, not copied, so the caller must call notifyDataSetChanged
@@ -95,7 +98,7 @@ public class PersonalMessageAdapter extends BaseAdapter {
         final String logUuid = model.getMessageId();
         // A value of "0" means unread and shows the red dot, and "1" clears it. Any other value
         // leaves the dot image the layout starts with.
-        final String isRead = model.getIsReaded();
+        final String isRead = mReadIds.contains(logUuid) ? "1" : model.getIsReaded();
         final String organizationImgUrl = model.getOrganizationImgUrl();
         final String messageDetail = model.getMessageContent();
 
@@ -123,7 +126,7 @@ public class PersonalMessageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Only unread messages send the mark-read request. The detail screen opens at once
                 // without waiting for that response.
-                if (isRead.equals("0")) {
+                if (isRead.equals("0") && !mReadIds.contains(logUuid)) {
                     // 点击消息，由未读变成已读
                     getPersonalMessage(logUuid, ivLogoNoRead);
                 }
@@ -148,7 +151,7 @@ public class PersonalMessageAdapter extends BaseAdapter {
     /**
      * 点击消息详情由未读变成已读接口
      */
-    private void getPersonalMessage(String logUuid, final ImageView ivLogoNoRead) {
+    private void getPersonalMessage(final String logUuid, final ImageView ivLogoNoRead) {
         // The dot is cleared only after the server reports success, not when the message is
         // tapped.
         OrganizationUtil.updatePersonMessageToReaded(mContext, logUuid, new IWebAPIResponse() {
@@ -166,6 +169,7 @@ public class PersonalMessageAdapter extends BaseAdapter {
                         // boolean. The catch below then shows the same busy dialog.
                         boolean success = response.getBoolean("success");
                         if(success){
+                                mReadIds.add(logUuid);
                                 ivLogoNoRead.setImageDrawable(null);
                         }
                         else{
