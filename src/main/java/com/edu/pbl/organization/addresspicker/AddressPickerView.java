@@ -123,9 +123,8 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
     private void initData() {
         //读取地址数据
         StringBuilder sb = new StringBuilder();
-        try {
-            /**从json文件中读取城市数据**/
-            BufferedReader bf = new BufferedReader(new InputStreamReader(mContext.getAssets().open("address.json")));
+        /**从json文件中读取城市数据**/
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(mContext.getAssets().open("address.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
@@ -203,10 +202,10 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         if (data != null){
             //重置选项
             mSelectProvice = mSelectCity = mSelectDistrict = null;
-            //重置Tab
-            mTabLayout.getTabAt(0).select();
             //重置数据
             this.mAddressBean = data;
+            //重置Tab
+            mTabLayout.getTabAt(0).select();
             mRvData.clear();
             //加载默认的省选项
             mRvData.addAll(mAddressBean.getProvince());
