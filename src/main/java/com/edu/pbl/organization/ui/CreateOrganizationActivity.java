@@ -259,8 +259,8 @@ public class CreateOrganizationActivity extends BaseActivity implements View.OnC
     //创建组织
     private void doCreateOrganizationApi() {
 
-        // Only an empty field is rejected here. The value stored below is the trimmed text.
-        String organName = etOrganizationName.getText() == null ? "" : etOrganizationName.getText().toString();
+        // An empty or blank name is rejected here. The value stored below is the trimmed text.
+        String organName = etOrganizationName.getText() == null ? "" : etOrganizationName.getText().toString().trim();
 
         if (organName.equals("")) {
             showToast("请输入要创建的组织名");
