@@ -67,7 +67,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
     private InviteInfoAdapter adapter;
     /**
      * These invitee fields keep the result of the last successful phone lookup, and start out as
-     * empty strings.
+     * empty strings; they are reset to empty strings when an unregistered phone is invited.
      */
     String employeeID = "";     //受邀请人的employeeID
     String userUuid = "";       //受邀请人的userUuid
@@ -223,8 +223,13 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
                             // Only an invite attempt for an unknown user goes on to invite by
                             // phone; every other failure just shows the server message.
                             if (message.equals("用户不存在") && count ==1){
-                                // The invitee fields here still hold whatever the last successful
-                                // lookup left in them; only the phone comes from this attempt.
+                                // The invitee fields are reset to empty strings here; only the
+                                // phone comes from this attempt.
+                                employeeID = "";
+                                userUuid = "";
+                                userName = "";
+                                userPhone = phone;
+                                role = "";
                                 inviteUser(employeeID, userUuid, userName, phone, role, organizationName);
                             } else {
                                 setVisibility(message, View.VISIBLE);
@@ -285,8 +290,8 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
                         PromptUtil.tipsDialog(new DialogModel(InviteMemberIntoOrganizationActivity.this,"服务器繁忙","请重试","好","",14,R.color.warmGrey),null);
                     } else {
                         JSONObject jsonObject = (JSONObject)result;
-                        // Cleared before success is checked, but the adapter is only notified on
-                        // the success path.
+                        // Cleared before success is checked; the adapter is also notified after
+                        // the try/catch.
                         list.clear();
                         if (jsonObject.getBoolean("success")) {
                             JSONArray array = jsonObject.getJSONArray("data");
@@ -316,6 +321,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     PromptUtil.tipsDialog(new DialogModel(InviteMemberIntoOrganizationActivity.this,"服务器繁忙","请重试","好","",14,R.color.warmGrey),null);
                 }
+                adapter.notifyDataSetChanged();
                 closeProgress();
             }
         });
@@ -345,18 +351,21 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
                     try {
                         if (error == null) {
                             JSONObject resObj = (JSONObject) result;
-                            // When success is false no message is shown and no popup opens.
+                            // When success is false the server message is shown and no popup opens.
                             if (resObj.getBoolean("success")) {
                                 JSONArray data = resObj.getJSONArray("data");
                                 JSONObject object = data.getJSONObject(0);
                                 String id = object.getString("ID");
                                 showSharePopupWindow(id);
+                            } else {
+                                ApiErrorTipUtils.apiErrorTipDialog(InviteMemberIntoOrganizationActivity.this, resObj);
                             }
                         } else {
                             PromptUtil.tipsDialog(new DialogModel(InviteMemberIntoOrganizationActivity.this,"服务器繁忙","","好","",14,R.color.warmGrey),null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        PromptUtil.tipsDialog(new DialogModel(InviteMemberIntoOrganizationActivity.this,"服务器繁忙","","好","",14,R.color.warmGrey),null);
                     }
                     // Reached for both error and success, but not when a JSONException is thrown
                     // before it.
@@ -433,7 +442,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
                 // always returns to full.
                 WindowManager.LayoutParams wl = getWindow().getAttributes();
                 wl.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(wl);
             }
         });
