@@ -355,6 +355,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                     tvApplyForCertificate.setBackground(null);
                                     tvApplyForCertificate.setTextColor(getResources().getColor(R.color.orange_btn));
                                 } else if (approveStatus == 0) {
+                                    tvApplyForCertificate.setClickable(true);
                                     ivIsCertifiedImage.setImageDrawable(getResources().getDrawable(R.drawable.common_icon_v_uncertified));
                                     tvIsCertified.setText("未认证");
                                     tvApplyForCertificate.setText("申请认证");
@@ -363,6 +364,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                     tvApplyForCertificate.setTextColor(getResources().getColor(R.color.white_text));
 
                                 } else if (approveStatus == 3) {
+                                    tvApplyForCertificate.setClickable(true);
                                     ivIsCertifiedImage.setImageDrawable(getResources().getDrawable(R.drawable.common_icon_v_uncertified));
                                     tvIsCertified.setText("未认证");
                                     tvApplyForCertificate.setText("申请认证");
