@@ -239,7 +239,6 @@ public class OrganizationInvitationDetailsActivity extends BaseActivity {
                                             @Override
                                             public void onYesClick() {
                                                 doReplyInviteApi(1);
-                                                finish();
                                             }
                                         });
                             }
