@@ -265,10 +265,10 @@ public class OrganizationListsActivity extends BaseActivity implements View.OnCl
                     } else {
                         JSONObject resp = (JSONObject) webAPIResponse;
 
-                        mDatas.clear();
-                        mData.clear();
                         if (resp.getBoolean("success")) {
                             JSONArray organizationArr = resp.getJSONArray("data");
+                            List<OrganizationListModel> shownList = new LinkedList<>();
+                            List<OrganizationListModel> allList = new LinkedList<>();
                             for (int i = 0; i < organizationArr.length(); i++) {
                                 //轉換JSON對象
                                 JSONObject cObj = organizationArr.getJSONObject(i);
@@ -291,14 +291,18 @@ public class OrganizationListsActivity extends BaseActivity implements View.OnCl
                                 // the full result.
                                 if(press) {
                                     if (organizationListModel.getApproveStatus() == 2) {
-                                        mDatas.add(organizationListModel);
+                                        shownList.add(organizationListModel);
                                     }
-                                    mData.add(organizationListModel);
+                                    allList.add(organizationListModel);
                                 }else{
-                                    mDatas.add(organizationListModel);
-                                    mData.add(organizationListModel);
+                                    shownList.add(organizationListModel);
+                                    allList.add(organizationListModel);
                                 }
                             }
+                            mDatas.clear();
+                            mDatas.addAll(shownList);
+                            mData.clear();
+                            mData.addAll(allList);
 
                             // The RecyclerView is hidden whenever nothing matches.
                             if(mDatas.size() > 0) {
