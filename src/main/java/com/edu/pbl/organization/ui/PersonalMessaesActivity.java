@@ -102,6 +102,7 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
                             // a key is missing. The loop then stops with a partial list, and the
                             // catch shows the busy dialog.
                             mData.clear();
+                            list.clear();
                             for (int i = 0; i < dataArr.length(); i++) {
                                 JSONObject obj = dataArr.getJSONObject(i);
                                 String type=obj.getString("Type");
@@ -147,6 +148,7 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     DialogModel dialogModel = new DialogModel(PersonalMessaesActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
                     PromptUtil.tipsDialog(dialogModel, null);
+                    mAdapter.notifyDataSetChanged();
                 }
                 // Closes the progress shown at the start of this request. The image request calls
                 // closeProgress again when it finishes.
@@ -207,6 +209,7 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
                     DialogModel dialogModel = new DialogModel(PersonalMessaesActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
                     PromptUtil.tipsDialog(dialogModel, null);
                 }
+                mAdapter.notifyDataSetChanged();
                 closeProgress();
             }
         });
