@@ -46,7 +46,7 @@ public class PermissionUtils {
      */
     public static void LocationPermission(Activity activity, int requestCode, onRequestPermissionCallBack onRequestPermissionCallBack) throws Exception {
         checkPermissions(activity, requestCode, onRequestPermissionCallBack,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /**
@@ -91,11 +91,8 @@ public class PermissionUtils {
 
         //6.0以上进行权限申请
         if (Build.VERSION.SDK_INT >= 23) {
-            // Only permissions[0] decides whether a request is made. If READ_CONTACTS is held but
-            // WRITE_CONTACTS is not, the callback still runs. At least one permission must be
-            // passed, or this index throws.
-            if (ContextCompat.checkSelfPermission(activity, permissions[0])
-                    != PackageManager.PERMISSION_GRANTED) {
+            // A request is made unless every one of the permissions is already held.
+            if (!hasAllPermissions(activity, permissions)) {
                 // The callback is not kept. The outcome arrives only in the activity's
                 // onRequestPermissionsResult with requestCode, so work after a grant must continue
                 // there.
@@ -116,5 +113,15 @@ public class PermissionUtils {
         } else {
             mOnRequestPermissionCallBack.checkPermissionSuccess();
         }
+    }
+
+    private static boolean hasAllPermissions(Activity activity, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission)
+                    != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 }
