@@ -2,8 +2,7 @@ package com.edu.pbl.request;
 
 /**
  * Like ("1") or unlike ("0") of one homework answer by one employee, sent to /HomeWorkAnswerLike.
- * queryAnswerById also takes this class but reads only ID, which nothing sets, so that request goes
- * out without an ID.
+ * queryAnswerById also takes this class but reads only ID, which is set through setID.
  */
 public class AnswerLikeRequest {
 
@@ -38,5 +37,9 @@ public class AnswerLikeRequest {
 
     public String getID() {
         return ID;
+    }
+
+    public void setID(String ID) {
+        this.ID = ID;
     }
 }
