@@ -81,6 +81,13 @@ public class SocketActivity extends Activity {
         mSocket.connect();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSocket.off();
+        mSocket.disconnect();
+    }
+
 
     private Emitter.Listener onBroadcast=new Emitter.Listener() {
         @Override
@@ -94,7 +101,9 @@ public class SocketActivity extends Activity {
                     final JSONObject data = (JSONObject)args[0];
                     //tagging获取
                     List<RoomBean> list = new ArrayList<>();
-                    tagging = list.get(0).getTagging();
+                    if (!list.isEmpty()) {
+                        tagging = list.get(0).getTagging();
+                    }
                     //根据tagging获取最新消息
                     getNewMessage(tagging);
                     //发送通知后获取到tagging，构造房间信息
@@ -147,7 +156,8 @@ public class SocketActivity extends Activity {
                     }
                     mSocket.emit("notify",message);
                     // The broadcast listener is added on each connect, after "notify" is emitted.
-                    // Each on() call adds another listener.
+                    // Each on() call adds another listener, so any earlier one is removed first.
+                    mSocket.off("broadcast",onBroadcast);
                     mSocket.on("broadcast",onBroadcast);
                     Toast.makeText(getApplicationContext(),
                             "Connected",Toast.LENGTH_LONG).show();
