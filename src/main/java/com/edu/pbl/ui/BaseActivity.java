@@ -1,6 +1,7 @@
 package com.edu.pbl.ui;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -182,6 +183,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 "android.intent.action.GET_CONTENT".equals(intent.getAction())||	//系统请求选择文件
                 "android.intent.action.VIEW".equals(intent.getAction())){			//系统查看/打电话
             standardAction = true;																//请求系统操作，不记录Activity栈
+        }
+
+        // Screens outside this app never read the tracking id either, so none is pushed for them.
+        ComponentName target = intent.resolveActivity(getPackageManager());
+        if(target == null || !getPackageName().equals(target.getPackageName())){
+            standardAction = true;
         }
 
         if(!standardAction){	//当前activity跳转使用自己的activity跳转动画
