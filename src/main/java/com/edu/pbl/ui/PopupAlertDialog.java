@@ -21,6 +21,7 @@ public class PopupAlertDialog extends Dialog {
     private TextView dialogComplete, dialogCancel, dialogTitle, dialogMessage;
     private String titleStr, messageStr, yesStr, noStr;
     private int color;
+    private boolean colorSet = false;
     private int size=14;
     private boolean visibility=true;
 
@@ -70,7 +71,9 @@ public class PopupAlertDialog extends Dialog {
         setOnKeyListener(onKeyListener);
         initView();
         initData();
-        messageColor(color);
+        if (colorSet) {
+            messageColor(color);
+        }
         initEvent();
         noVisibility(visibility);
         messageSize(size);
@@ -178,6 +181,7 @@ public class PopupAlertDialog extends Dialog {
      */
     public void setdialogMessageColour(int color){
         this.color= color;
+        this.colorSet = true;
     }
     /**
      *设置中间Message显示的大小
