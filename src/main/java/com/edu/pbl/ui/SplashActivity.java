@@ -296,7 +296,7 @@ public class SplashActivity extends BaseActivity implements LicenseDialog.Licens
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
-
+            onErrorStartActivity(2);
         }
     }
 
@@ -437,6 +437,7 @@ public class SplashActivity extends BaseActivity implements LicenseDialog.Licens
                                             getSeverInfo();
                                         }
                                     });
+                            return;
                         }
                         login();
                     }
@@ -466,6 +467,14 @@ public class SplashActivity extends BaseActivity implements LicenseDialog.Licens
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 
     private void umengInit() {
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "UMeng", UMConfigure.DEVICE_TYPE_PHONE, null);
