@@ -152,6 +152,8 @@ public class CourseDetailActivity extends BaseActivity {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (model == null)
+                    return;
                 Intent intent = new Intent(CourseDetailActivity.this, CourseChangeActivity.class);
                 intent.putExtra("id", model.getID());
                 intent.putExtra("model", model);
