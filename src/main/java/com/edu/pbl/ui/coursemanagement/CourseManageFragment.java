@@ -99,7 +99,7 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Registered on the host activity and paired with unregisterReceiver in onDestroy.
+        // Registered on the host activity and paired with unregisterReceiver in onDestroyView.
         registerBroadCastReceiver();
         mPopupWindowUtils = new PopupWindowUtils(getActivity());
         View view = inflater.inflate(R.layout.fragment_course_manage, container, false);
@@ -398,6 +398,9 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
                     if (json.getBoolean("success")) {
                         parsingServerData(json);
                     } else {
+                        if (mLoadType == LOAD_MORE) {
+                            mPageIndex--;
+                        }
                         ApiErrorTipUtils.apiErrorTipDialog(getActivity(), json);
                     }
                 }
@@ -1256,11 +1259,16 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mBroadcastReceiver != null) {
             getActivity().unregisterReceiver(mBroadcastReceiver);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private TextView tvInnerAll;
