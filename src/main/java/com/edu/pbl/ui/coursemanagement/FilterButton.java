@@ -43,14 +43,14 @@ public class FilterButton extends androidx.appcompat.widget.AppCompatButton {
     public void setValue(boolean newValue){
         value = newValue;
         if (newValue){
-            GradientDrawable gradientDrawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.edittextshape);
+            GradientDrawable gradientDrawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.edittextshape).mutate();
             gradientDrawable.setColor(Color.parseColor("#FFF3D9"));
             gradientDrawable.setStroke(1,Color.parseColor("#FFC950"));
             this.setBackground(gradientDrawable);
             this.setTextColor(Color.parseColor("#FFC950"));
 
         }else {
-            GradientDrawable gradientDrawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.edittextshape);
+            GradientDrawable gradientDrawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.edittextshape).mutate();
             gradientDrawable.setColor(Color.parseColor("#EEEEEE"));
             gradientDrawable.setStroke(1,Color.parseColor("#EEEEEE"));
             this.setBackground(gradientDrawable);
