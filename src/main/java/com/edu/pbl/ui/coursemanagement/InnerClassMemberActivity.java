@@ -211,6 +211,7 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 etSearch.setText("");
+                resetCurrentPage();
                 loadMember(currType);
 
             }
@@ -254,6 +255,7 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     etSearch.setCursorVisible(false);
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    resetCurrentPage();
                     loadMember(currType);
                     return true;
                 }
@@ -261,6 +263,29 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
             }
         });
 
+    }
+
+    private void resetCurrentPage() {
+        refreshFlag = FLAG_REFRESH;
+        if (currType == TYPE_TEACHER) {
+            teaPageNum = 1;
+        } else {
+            stuPageNum = 1;
+        }
+    }
+
+    private void onLoadFailed(int type, int flag) {
+        if (type == TYPE_TEACHER) {
+            if (flag == FLAG_LOAD_MORE && teaPageNum > 1) {
+                teaPageNum--;
+            }
+            mSvTeacherBg.onFinishFreshAndLoad();
+        } else {
+            if (flag == FLAG_LOAD_MORE && stuPageNum > 1) {
+                stuPageNum--;
+            }
+            mSvStudentBg.onFinishFreshAndLoad();
+        }
     }
 
     private void initAdapter(ArrayList<UserTokenModel> studentArray, ArrayList<UserTokenModel> teacherArray) {
@@ -458,6 +483,7 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
             currPage = stuPageNum;
             roles = "2";
         }
+        final int reqFlag = refreshFlag;
         showProgress();
         CourseManageUtil.getOrgStudentsByKeyword(this, publicClassId, roles,mKeyword, "1", currPage, PAGE_SIZE, new IWebAPIResponse() {
             @Override
@@ -467,6 +493,7 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
                     // moment the callback runs.
                     if (error != null) {
                         // 失败
+                        onLoadFailed(type, reqFlag);
                         if (!DataUtils.isNetConnected()) {
                             PromptUtil.tipsDialog(new DialogModel(mContext, getString(R.string.no_net), getString(R.string.check_net), "好"), null);
                         } else {
@@ -481,13 +508,13 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
                         if (success) {
                             JSONArray members = returnModel.getJSONArray("data");
                             int totalCount = returnModel.getInt("recordCount");
-                            // refreshFlag is read when the response arrives, not when the request
-                            // was sent, and one flag serves both tabs. A refresh empties only the
-                            // list of the type that was requested, and a load-more appends to it.
-                            if(refreshFlag == FLAG_REFRESH && type == TYPE_TEACHER){
+                            // The flag is captured when the request is sent. A refresh empties
+                            // only the list of the type that was requested, and a load-more
+                            // appends to it.
+                            if(reqFlag == FLAG_REFRESH && type == TYPE_TEACHER){
                                 allTeacherList.clear();
                             }
-                            if(refreshFlag == FLAG_REFRESH && type == TYPE_STUDENT){
+                            if(reqFlag == FLAG_REFRESH && type == TYPE_STUDENT){
                                 allStudentList.clear();
                             }
                             ArrayList<UserTokenModel> resultStudentArray = new ArrayList<>();
@@ -546,10 +573,12 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
                             }
                             getSelectedNum();
                         } else {
+                            onLoadFailed(type, reqFlag);
                             ApiErrorTipUtils.apiErrorTipDialog(mContext, returnModel);
                         }
                     }
                 } catch (Exception ex) {
+                    onLoadFailed(type, reqFlag);
                     ex.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response:" + ex.getMessage());
                     PromptUtil.tipsDialog(new DialogModel(mContext, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
