@@ -215,6 +215,8 @@ public class InnerClassTeacherActivity extends BaseActivity implements View.OnCl
                             // Each response builds a new list instead of appending to the previous
                             // results.
                             mData = new LinkedList<>();
+                            mAdapter = new TeacherAdapter((LinkedList<TeacherModel>) mData, mContext);
+                            lvTeacherList.setAdapter(mAdapter);
 
                             if(jsonArray != null){
 
@@ -272,9 +274,9 @@ public class InnerClassTeacherActivity extends BaseActivity implements View.OnCl
                                         lvTeacherList.setVisibility(View.VISIBLE);
                                     }
                                 }
-                            }else{
-                                ApiErrorTipUtils.apiErrorTipDialog(mContext, jsonObject);
                             }
+                        }else{
+                            ApiErrorTipUtils.apiErrorTipDialog(mContext, jsonObject);
                         }
                     }
                 } catch (JSONException e) {
