@@ -216,10 +216,12 @@ public class MedicalCaseListActivity extends BaseActivity{
                             }
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             ApiErrorTipUtils.apiErrorTipDialog(mContext, jsonObject);
                         }
                     }
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
                     e.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     PromptUtil.tipsDialog(new DialogModel(mContext, "服务器繁忙", "请重试", "好",
