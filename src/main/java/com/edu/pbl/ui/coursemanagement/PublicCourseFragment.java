@@ -256,6 +256,8 @@ public class PublicCourseFragment extends Fragment implements View.OnClickListen
                 if (loadType == LOAD_MORE) {
                     pageIndex--;
                 }
+                DialogModel dialog = new DialogModel(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
+                PromptUtil.tipsDialog(dialog, null);
             }
 
             // These run after every outcome, whether success, API error, network error or parse
