@@ -159,13 +159,13 @@ public class NoticeListAdapter extends BaseAdapter {
         Date startDate = null;
         Date endDate = null;
         try {
-            startDate = sdf.parse(startTime);
-            endDate = sdf.parse(endTime);
+            startDate = startTime == null ? null : sdf.parse(startTime);
+            endDate = endTime == null ? null : sdf.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String startTimeFormat = sdf.format(startDate);
-        String endTimeFormat = sdf.format(endDate);
+        String startTimeFormat = startDate == null ? startTime : sdf.format(startDate);
+        String endTimeFormat = endDate == null ? endTime : sdf.format(endDate);
 
         tvApplyTime.setText(startTimeFormat);
         tvApplyEndTime.setText(endTimeFormat);
