@@ -74,7 +74,7 @@ public class PublicClassExpandableMemberAdapter extends BaseExpandableListAdapte
     public Object getChild(int groupPosition, int childPosition) {
         String key = String.valueOf(groupPosition);
         ArrayList<UserTokenModel> models = dataMap.get(key);
-        return models;
+        return models.get(childPosition);
     }
 
     @Override
