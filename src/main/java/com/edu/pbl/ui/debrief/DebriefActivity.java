@@ -642,6 +642,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
             mSocket.off(io.socket.client.Socket.EVENT_DISCONNECT, onDisconnect);
             mSocket.off(io.socket.client.Socket.EVENT_CONNECT_ERROR, onConnectError);
             mSocket.off("broadcast", onBroadcast);
+            mSocket.disconnect();
             LogUtils.e("---onDestroy()---", "mSocket remove listener");
         }
         if (mBroadcastReceiver != null) {
@@ -1397,6 +1398,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
             public void didComplete(Object result, Exception error) {
                 try {
                     if (error != null) {
+                        isSelfChange = false;
                         PromptUtil.tipsDialog(new DialogModel(DebriefActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                     } else {
                         JSONObject resultSet = (JSONObject) result;
@@ -1428,6 +1430,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                         } else {
                             // A failure whose message mentions the teacher's lock gets its own
                             // dialog. Other failures use the generic API error tip.
+                            isSelfChange = false;
                             if (resultSet.getString("message").contains("锁定"))
                                 PromptUtil.tipsDialog(new DialogModel(DebriefActivity.this, "Oops!您进行的太快了", "当前场景已被教师锁定", "好", "", 14, R.color.warmGrey), null);
                             else
@@ -1435,7 +1438,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                         }
                     }
                 } catch (Exception e) {
-                    // isSelfChange is cleared here only when handling throws.
+                    // isSelfChange is also cleared here when handling throws.
                     isSelfChange = false;
                     e.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
@@ -1455,11 +1458,10 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
 
                 try {
                     if (error == null) {
-                        // The toast appears as soon as the response arrives, before success is
-                        // checked.
-                        showToast("课程已完成讨论");
+                        // The toast appears once success is confirmed.
                         JSONObject resultSet = (JSONObject) result;
                         if (resultSet.getBoolean("success")) {
+                            showToast("课程已完成讨论");
                             isCourseEnd = true;
                             // If the diagnosis page is showing it becomes read-only. The finish
                             // button turns grey through changeBtnStatus.
@@ -2238,7 +2240,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                         // handling further down.
                         if (source.equals("server") && DataUtils.isStudentApp(DebriefActivity.this)) {
                             if (type.equals("lockProgress")) {
-                                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+                                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                 String clientNewTimeLock = resultData.getString("clientTime");
                                 //只处理比上次更新的消息
                                 if (clientTimeLock.equals("") || df.parse(clientNewTimeLock).getTime() - df.parse(clientTimeLock).getTime() > 0) {
@@ -2251,7 +2253,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                                 }
 
                             } else if (type.equals("changeManager")) {
-                                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+                                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                 String clientNewTimeManager = resultData.getString("clientTime");
                                 //只处理比上次更新的消息
                                 if (clientTimeManager.equals("") || df.parse(clientNewTimeManager).getTime() - df.parse(clientTimeManager).getTime() > 0) {
@@ -2335,16 +2337,15 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                             }
 
                             if (type.equals("synchronizeScenario")) {
-                                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+                                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                 String clientNewTime = resultData.getString("clientTime");
 
                                 // Same rule as the lock: only a strictly later clientTime moves
                                 // the scene, with its own stored time.
                                 if (clientTime.equals("") || df.parse(clientNewTime).getTime() - df.parse(clientTime).getTime() > 0) {
-                                    clientTime = clientNewTime;
 
                                     if (MedicalClassID == resultData.getInteger("medicalClassID") && (teamId == resultData.getInteger("medicalClassGroupID"))) {
-
+                                        clientTime = clientNewTime;
 
                                         // If several scenarios match, the last index wins. If none
                                         // matches, the previous position is kept.
