@@ -156,7 +156,8 @@ public class DebriefNewActivity
     private static final int OPEN_CAMERA_PERMISSION = 105;
     private static final int WRITE_EXTERNAL_STORAGE_PERMISSION = 102;
     /**
-     * Static handle to the most recently created instance, set in onCreate.
+     * Static handle to the most recently created instance, set in onCreate and cleared in its
+     * onDestroy.
      */
     public static DebriefNewActivity instance;
     private final int COURSE_DETAIL_CODE = 1004;
@@ -553,7 +554,7 @@ public class DebriefNewActivity
                             if (DataUtils.isStudentApp(DebriefNewActivity.this)) {
                                 if ("lockProgress".equals(type)) {
                                     //刷新时间时对比新旧Message的时间
-                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                     String clientTime = data.getString("clientTime");
                                     // Only a clientTime later than the last one accepted is kept,
                                     // so an older lockProgress arriving late cannot replace a
@@ -564,7 +565,7 @@ public class DebriefNewActivity
                                     }
                                 } else if ("changeManager".equals(type)) {
                                     //刷新时间时对比新旧Message的时间
-                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                     String clientTime = data.getString("clientTime");
                                     // Same ordering rule as lockProgress, with its own timestamp:
                                     // a changeManager message older than the last one applied is
@@ -728,7 +729,7 @@ public class DebriefNewActivity
                                 }
                             }
                             if ("synchronizeScenario".equals(type)) {
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                 String clientTime = data.getString("clientTime");
                                 // A synchronizeScenario that is not newer than the last accepted
                                 // one returns here, which also skips the message types below for
@@ -843,7 +844,8 @@ public class DebriefNewActivity
                             }
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        e.printStackTrace();
+                        Log.e("Tag", "Failed to handle broadcast: " + e.getMessage());
                     }
                 }
             });
@@ -2115,6 +2117,14 @@ public class DebriefNewActivity
 
         // The room is marked closed before the finish broadcast is sent.
         Global.IS_ROOM_OPEN.setRoomOpen(false);
+        if (instance == this) {
+            instance = null;
+            Global.IS_ROOM_OPEN.setBroadListener(new VoiceRoomState.BroadListener() {
+                @Override
+                public void Listener(boolean state) {
+                }
+            });
+        }
         // The team manager keeps Global.ROOM_ID, while other users reset it to -1. The broadcast
         // goes out only when a room id was set.
         if (DataUtils.isTeamManager(mManagerId) && Global.ROOM_ID != -1){
@@ -2389,6 +2399,8 @@ public class DebriefNewActivity
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("DebriefNewActivity", "onClick failed: " + e.getMessage());
         }
     }
 
@@ -2627,6 +2639,7 @@ public class DebriefNewActivity
             public void didComplete(Object object, Exception e) {
                 try {
                     if (e != null) {
+                        isSelfChange = false;
                         DialogModel dialogModel = new DialogModel(DebriefNewActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
                         PromptUtil.tipsDialog(dialogModel, null);
                     } else {
@@ -2670,6 +2683,7 @@ public class DebriefNewActivity
                                 }
                             }
                         } else {
+                            isSelfChange = false;
                             // getString throws when the reply has no message, which lands in the
                             // catch. A message containing 锁定 gets the scenario-locked dialog, and
                             // anything else gets the generic API error tip.
@@ -2682,8 +2696,7 @@ public class DebriefNewActivity
                         }
                     }
                 } catch (Exception el) {
-                    // Only this path clears isSelfChange. A transport error, or success being
-                    // false, leaves it set.
+                    // Every failure path clears isSelfChange.
                     isSelfChange = false;
                     el.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + el.getMessage());
@@ -3153,11 +3166,26 @@ public class DebriefNewActivity
                                         });
                                     } else {
                                         json = (JSONObject) object;
-                                        if (json.getBoolean("success")) {
-                                            Toast.makeText(DebriefNewActivity.this, "扫描成功!", Toast.LENGTH_LONG).show();
-                                        }
+                                        final boolean success = json.getBoolean("success");
+                                        final JSONObject result = json;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (success) {
+                                                    Toast.makeText(DebriefNewActivity.this, "扫描成功!", Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    try {
+                                                        ApiErrorTipUtils.apiErrorTipDialog(DebriefNewActivity.this, result);
+                                                    } catch (JSONException e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            }
+                                        });
                                     }
                                 } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                                 }
                             }
                         });
@@ -3837,8 +3865,9 @@ public class DebriefNewActivity
                     int pos = getSeat(voiceRoomSeatEntityList);
                     if (pos == -1) {
                         ToastUtils.showShort("麦位已满");
+                    } else {
+                        startTakeSeat(pos, currentRole, isTakingSeat);
                     }
-                    startTakeSeat(pos, currentRole, isTakingSeat);
                     mConfirmDialogFragment.dismiss();
                 }
             });
