@@ -435,8 +435,8 @@ public class DiagnosisFragment extends Fragment {
                                         String type = diagnosisAnalysisFile.getJSONObject(i).getString("type");
                                         String md5 = diagnosisAnalysisFile.getJSONObject(i).getString("md5");
                                         analysisFile.setID(fileId);
-                                        analysisFile.setFile(name);
-                                        analysisFile.setName(file);
+                                        analysisFile.setFile(file);
+                                        analysisFile.setName(name);
                                         analysisFile.setType(type);
                                         analysisFile.setMd5(md5);
                                         analysisList.add(analysisFile);
