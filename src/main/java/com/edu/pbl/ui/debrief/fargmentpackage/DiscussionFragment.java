@@ -1079,7 +1079,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 AudioMessage audioMessage = (AudioMessage) message;
                 String fileUri = new FilePathModel().getChatVoicePath() + "/" + audioMessage.getFilename();
                 File file = new File(fileUri);
-                sendFileMessage(3, file, 0, "", audioMessage.getMessageId(), false);
+                sendFileMessage(2, file, 0, "", audioMessage.getMessageId(), false);
 
             } else if (message instanceof DocumentMessage) {            //文件
                 DocumentMessage documentMessage = (DocumentMessage) message;
