@@ -865,7 +865,7 @@ public class DiscussionNewFragment extends Fragment implements View.OnClickListe
                 // because audio rows keep no local path.
                 String path = new FilePathModel().getChatVoicePath() + "/" + bean.getFilename();
                 File file = new File(path);
-                sendFileMessage(3, file, 0, "", bean.getMessageId(), false);
+                sendFileMessage(2, file, 0, "", bean.getMessageId(), false);
             } else if (message instanceof DocumentMessage) {
                 DocumentMessage bean = (DocumentMessage) message;
                 File file = new File(bean.getLocalPath());
@@ -1041,6 +1041,7 @@ public class DiscussionNewFragment extends Fragment implements View.OnClickListe
                 if (response.isSuccessful() && response.code() == 200) {
                     DBManager.getInstance(getActivity()).updateMessageStatusBySenderMessId(senderMessId, "0");
                     LogUtils.e("sendNewMessageSuccess=====" + response);
+                    response.close();
                 } else {
                     try {
                         JSONObject body = new JSONObject(response.body().string());
@@ -1474,7 +1475,8 @@ public class DiscussionNewFragment extends Fragment implements View.OnClickListe
      */
     private MedicalClassTeamMembers getMemberBean(String employeeid) {
         // Any sender id not yet in employeeIdList starts a member fetch. The id is added before
-        // the fetch, so each unknown id triggers at most one request.
+        // the fetch and dropped again if the request fails, so each unknown id has at most one
+        // request pending at a time.
         checkNewMember();
         // Unknown senders get userID and avatar version -1 and no name. If an id appears more than
         // once in mList, the last entry wins.
@@ -1514,6 +1516,10 @@ public class DiscussionNewFragment extends Fragment implements View.OnClickListe
                     Boolean success = false;
                     if (ex != null) {
                         success = (ex != null);
+                        employeeIdList.clear();
+                        for (int i = 0; i < mList.size(); i++) {
+                            employeeIdList.add(mList.get(i).getEmployeeID());
+                        }
                     } else {
                         JSONObject result = (JSONObject) response;
                         if (result.getBoolean("success")) {
@@ -1672,7 +1678,7 @@ public class DiscussionNewFragment extends Fragment implements View.OnClickListe
             mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, mPermissionModelsCamera);
         } else if (STORAGEBoo) {
             STORAGEBoo = false;
-            mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, mPermissionModels);
+            mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, mPermissionModelsStorage);
         }
     }
 
