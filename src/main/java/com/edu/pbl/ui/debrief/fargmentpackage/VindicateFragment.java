@@ -440,6 +440,7 @@ public class VindicateFragment extends Fragment implements VindicateAdapter.OnVi
                 if (VindicateList.get(position).getVindicateNum().equals("( 0 )")) {
                     textVindicateNum.setVisibility(View.GONE);
                 } else {
+                    textVindicateNum.setVisibility(View.VISIBLE);
                     textVindicateNum.setText(VindicateList.get(position).getVindicateNum());
                 }
                 textVindicateImg.setBackground(getActivity().getResources().getDrawable(VindicateList.get(position).getVindicateId()));
@@ -494,7 +495,7 @@ public class VindicateFragment extends Fragment implements VindicateAdapter.OnVi
             public void onDismiss() {
                 // Alpha is reset to 1 so the window is no longer dimmed, and the open and close
                 // buttons swap back.
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams wl = getActivity().getWindow().getAttributes();
                 wl.alpha = 1f;
                 getActivity().getWindow().setAttributes(wl);
