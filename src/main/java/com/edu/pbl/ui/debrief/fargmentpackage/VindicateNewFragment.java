@@ -464,6 +464,7 @@ public class VindicateNewFragment extends Fragment implements VindicateAdapter.O
                     vindicateNum.setVisibility(View.GONE);
 
                 }else{
+                    vindicateNum.setVisibility(View.VISIBLE);
                     vindicateNum.setText(VindicateList.get(position).getVindicateNum());
                 }
 
