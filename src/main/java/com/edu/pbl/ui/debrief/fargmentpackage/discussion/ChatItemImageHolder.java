@@ -116,9 +116,9 @@ public class ChatItemImageHolder extends ChatItemHolder {
                         imgBig.setImageBitmap(null);
                         GlideUtils.loadImage(getContext(),imgMessage.getLocalPath(),imgBig);
                     }
-                    // The popup is anchored to the view found inside its own layout and shifted
+                    // The popup is shown in the window of the tapped bubble and shifted
                     // 92px down.
-                    window.showAsDropDown(mView, 0, 92, Gravity.CENTER);
+                    window.showAtLocation(v, Gravity.TOP, 0, 92);
                 }
             });
 
