@@ -69,6 +69,7 @@ public class AudioPlayButton extends TextView implements View.OnClickListener {
                     break;
             }
         }
+        typedArray.recycle();
 
         return value;
     }
@@ -94,6 +95,7 @@ public class AudioPlayButton extends TextView implements View.OnClickListener {
                     break;
             }
         }
+        typedArray.recycle();
 
         return value;
     }
