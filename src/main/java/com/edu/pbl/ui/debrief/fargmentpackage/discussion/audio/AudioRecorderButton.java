@@ -217,6 +217,7 @@ public class AudioRecorderButton extends Button {
     private void startIat(String path) {
         // Clears the parts from the previous session so they are not joined into this result.
         mIatResults.clear();
+        result = null;
         // 初始化识别对象
         if (mIat == null) {
             mIat = SpeechRecognizer.createRecognizer(getContext(), null);
@@ -299,10 +300,10 @@ public class AudioRecorderButton extends Button {
             // characters, not on the whole phrase, and arr[0] is the text before the first match.
             String[] arr = ss.split("[.（错误码]");
             // A failure to start recording goes to the permission listener. Any other error hands
-            // the listener the last assembled result, which may be null.
+            // the listener this session's assembled result, if it has one.
             if (ss.contains("启动录音失败")) {
                 mListener2.OnPermissions(arr[0]);
-            } else {
+            } else if (result != null) {
                 mListener.onFinish(mTime, path, result);
             }
             Toast.makeText(getContext(), arr[0] + ".", Toast.LENGTH_LONG).show();
