@@ -235,7 +235,7 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                 // Takes focus away from the diagnosis field of the first five child rows and then
                 // hides the keyboard, so no field stays in edit mode during a drag.
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < 5 && i < recyclerView.getChildCount(); i++) {
                     View mItemView = recyclerView.getChildAt(i);
                     TextView diagnosisEdit = (TextView) mItemView.findViewById(R.id.diagnosisEdit);
                     diagnosisEdit.setFocusable(false);
@@ -389,6 +389,10 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
                 viewHolder.mRightMenu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = viewHolder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // Only rows with an id are recorded in deleteEditList, with num 0, so
                         // later screens receive them with their vindicateDiagnosisID.
                         if (!mData.get(position).getId().equals("")) {
