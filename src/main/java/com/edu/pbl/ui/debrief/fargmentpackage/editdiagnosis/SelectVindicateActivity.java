@@ -80,9 +80,9 @@ public class SelectVindicateActivity extends BaseActivity {
                 // vindicateAdapter is assigned only after both requests succeed. The returned
                 // lists are the same objects the adapter edited, not copies.
                 List<EditDiagnosisModel> result = new ArrayList<>();
-                result = vindicateAdapter.getList();
+                result = vindicateAdapter != null ? vindicateAdapter.getList() : editList;
                 List<EditDiagnosisModel> deleteResult = new ArrayList<>();
-                deleteResult = vindicateAdapter.getDeleteList();
+                deleteResult = vindicateAdapter != null ? vindicateAdapter.getDeleteList() : deleteEditList;
 
                 Intent it = new Intent(SelectVindicateActivity.this, EditDiagnosisActivity.class);
                 it.putExtra("editList", (Serializable) result);
