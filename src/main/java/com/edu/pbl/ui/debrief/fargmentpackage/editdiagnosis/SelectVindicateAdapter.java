@@ -115,6 +115,10 @@ public class SelectVindicateAdapter extends BaseExpandableListAdapter {
             vindicateTitleHolder.tvVindicateAddIcon.setVisibility(View.GONE);
             vindicateTitleHolder.noListDivide.setVisibility(View.GONE);
             vindicateTitleHolder.textOneLine.setVisibility(View.GONE);
+        } else {
+            vindicateTitleHolder.tvVindicateAddIcon.setVisibility(View.VISIBLE);
+            vindicateTitleHolder.noListDivide.setVisibility(View.VISIBLE);
+            vindicateTitleHolder.textOneLine.setVisibility(View.VISIBLE);
         }
 
         return convertView;
