@@ -226,6 +226,9 @@ public class EditVindicateActivity extends BaseActivity implements View.OnClickL
      * assigned once the server query succeeds.
      */
     private boolean save() {
+        if (flowAdapter == null) {
+            return false;
+        }
         String teamDiagnosis = vindicateAddEdit.getText().toString(); //出入的text和现在列表中所有的列表文字 进行比较
         int length = UserUtil.getChineseLength(teamDiagnosis);
         // An empty string is refused. A string of only spaces is not empty and passes this check.
