@@ -104,7 +104,7 @@ public class EditVindicateNewActivity extends BaseActivity implements View.OnCli
         flowAdapter = new FlowAdapter(this, showList);
         rvVindicate.setAdapter(flowAdapter);
         flowAdapter.setOnClearItemClickListener(this);
-        // The load is asynchronous. Its callback replaces editList and appends to showList, so it
+        // The load is asynchronous. Its callback appends to editList and showList, so it
         // runs once per screen.
         getTeamVindicateFromServer(mMedicalClassID, teamId);
 
@@ -302,18 +302,19 @@ public class EditVindicateNewActivity extends BaseActivity implements View.OnCli
                             JSONArray responseDataList = jsonObject.getJSONArray("data");
                             Log.i("1--responseDataList--1", responseDataList.toString());
                             if (null != responseDataList) {
-                                // editList now holds only the server entries whose vindicateName
-                                // equals this screen's title.
-                                editList = new ArrayList<>();
+                                // The server entries whose vindicateName equals this screen's title
+                                // are added to editList, keeping entries added before the load returned.
+                                List<ShowItem> serverList = new ArrayList<>();
                                 for (int i = 0; i < responseDataList.length(); i++) {
                                     String itemvindicateName = responseDataList.getJSONObject(i).getString("vindicateName");
                                     if (itemvindicateName.equals(title)) {
                                         String des = responseDataList.getJSONObject(i).getString("diagnosis");
                                         int id = responseDataList.getJSONObject(i).getInt("ID");
-                                        editList.add(new ShowItem(des, id));
+                                        serverList.add(new ShowItem(des, id));
                                     }
                                 }
-                                showList.addAll(editList);
+                                editList.addAll(serverList);
+                                showList.addAll(serverList);
                                 flowAdapter.setEditList(showList);
                                 flowAdapter.notifyDataSetChanged();
                             }
