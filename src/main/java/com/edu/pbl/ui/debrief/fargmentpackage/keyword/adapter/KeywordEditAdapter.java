@@ -74,8 +74,8 @@ public class KeywordEditAdapter extends RecyclerView.Adapter<KeywordEditAdapter.
 
         keywordEditHolder.etKeyword.setText(keywordInfo.getKeyword());
 
-        // The position is fixed at bind time. On focus loss, the entry reported is whatever sits
-        // at that index in the list current at that moment.
+        // The position is fixed at bind time. On focus loss, the entry reported is the one that
+        // sat at that index when the row was bound.
         keywordEditHolder.etKeyword.setOnFocusChangeListener(new OnFocusKeywordListener(position));
 
         keywordEditHolder.ivDelKeyword.setOnClickListener(new View.OnClickListener() {
@@ -98,9 +98,11 @@ public class KeywordEditAdapter extends RecyclerView.Adapter<KeywordEditAdapter.
 
     class OnFocusKeywordListener implements View.OnFocusChangeListener {
         private int mPosition;
+        private final KeywordInfo mKeywordInfo;
 
         public OnFocusKeywordListener(int mPosition) {
             this.mPosition = mPosition;
+            this.mKeywordInfo = mKeywordList.get(mPosition);
         }
 
         @Override
@@ -109,7 +111,7 @@ public class KeywordEditAdapter extends RecyclerView.Adapter<KeywordEditAdapter.
             // result is still passed on, and the listener decides what it means.
             if (!hasFocus) {
                 if (onItemChangeClickListener != null) {
-                    KeywordInfo keywordInfo = mKeywordList.get(mPosition);
+                    KeywordInfo keywordInfo = mKeywordInfo;
                     EditText etContent = (EditText) v;
                     String keyword = etContent.getText().toString().trim();
                     onItemChangeClickListener.onFocusItemClick(keyword, keywordInfo);
