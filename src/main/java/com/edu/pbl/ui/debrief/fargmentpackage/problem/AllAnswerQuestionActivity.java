@@ -88,6 +88,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
 
     private PreviewFilePopwindow previewPop;
     private SelectPicturePopwindow selectPicturePopwindow;
+    private boolean isUploading = false;
 
     /**
      * Set from the "isCopy" extra. It changes the cache-name prefix and treats all loaded files as
@@ -124,8 +125,11 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Dismisses any progress dialog still up when returning from another screen.
-        closeProgress();
+        // Dismisses any progress dialog still up when returning from another screen, unless an
+        // upload is still running.
+        if (!isUploading) {
+            closeProgress();
+        }
     }
 
     @Override
@@ -331,6 +335,13 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 }
+                if (avatarAdapter == null) {
+                    LinearLayoutManager supporterLayoutManager = new LinearLayoutManager(this);
+                    supporterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    rvAnswerSupporter.setLayoutManager(supporterLayoutManager);
+                    avatarAdapter = new AvatarAdapter(this, adviceOriginList);
+                    rvAnswerSupporter.setAdapter(avatarAdapter);
+                }
                 avatarAdapter.setAvatarList(adviceOriginList);
                 avatarAdapter.notifyDataSetChanged();
                 break;
@@ -505,6 +516,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
      */
     private void addFileApi(final String filePath, final String type) {
         showProgress(ProgressDialog.ProgressType.loading);
+        isUploading = true;
         HomeWorkUtil.uploadFile(mContext, filePath, type, new StringCallback() {
             @Override
             public void inProgress(float progress) {
@@ -514,6 +526,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.e("uploadFile", "---失败：" + e.toString());
+                isUploading = false;
                 closeProgress();
             }
 
@@ -542,6 +555,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                isUploading = false;
                 closeProgress();
             }
         });
@@ -636,6 +650,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("上传失败");
                     }
                 }).launch();
     }
