@@ -433,6 +433,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
                 // Also reached after a JSONException, so the dialog does not stay open on a
                 // malformed response.
