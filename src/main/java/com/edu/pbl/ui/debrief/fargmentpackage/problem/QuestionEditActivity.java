@@ -167,11 +167,19 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
             String question = v.getText().toString().trim();
             if (null != question && !question.isEmpty()) {
                 boolean isRepec = false;
-                // Only questionList is checked, and rows already marked deleteByID don't count. A
+                // Both question lists are checked, and rows already marked deleteByID don't count. A
                 // deleted question's text can therefore be entered again as a new "add" row.
                 for (int i = 0; i < questionList.size(); i++) {
                     String questionTemp = questionList.get(i).getQuestion();
                     String actionTemp = questionList.get(i).getAction();
+                    if (question.equals(questionTemp) && !"deleteByID".equals(actionTemp)) {
+                        isRepec = true;
+                        break;
+                    }
+                }
+                for (int i = 0; i < keywordQuestionList.size(); i++) {
+                    String questionTemp = keywordQuestionList.get(i).getQuestion();
+                    String actionTemp = keywordQuestionList.get(i).getAction();
                     if (question.equals(questionTemp) && !"deleteByID".equals(actionTemp)) {
                         isRepec = true;
                         break;
@@ -205,6 +213,20 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
             isRtn = true;
         }
         return isRtn;
+    }
+
+    private boolean isQuestionRepeated(String question) {
+        for (QuestionInfo info : questionList) {
+            if (question.equals(info.getQuestion()) && !"deleteByID".equals(info.getAction())) {
+                return true;
+            }
+        }
+        for (QuestionInfo info : keywordQuestionList) {
+            if (question.equals(info.getQuestion()) && !"deleteByID".equals(info.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -298,7 +320,7 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
             String questionStr = questionList.get(i).getQuestion();
             String actionTemp = questionList.get(i).getAction();
             // 与之前修改的问题不进入比较
-            if (questionEdit.equals(questionStr) && !"deleteByID".equals(actionTemp) && i!= indexQuestion) {
+            if (questionEdit.equals(questionStr) && !"deleteByID".equals(actionTemp) && (isKeywordQuestion || i != indexQuestion)) {
                 isSame = true;
                 break;
             }
@@ -307,7 +329,7 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
             String questionStr = keywordQuestionList.get(i).getQuestion();
             String actionTemp = keywordQuestionList.get(i).getAction();
             // 与之前修改的问题不进入比较
-            if (questionEdit.equals(questionStr) && !"deleteByID".equals(actionTemp) && i != indexQuestion) {
+            if (questionEdit.equals(questionStr) && !"deleteByID".equals(actionTemp) && (!isKeywordQuestion || i != indexQuestion)) {
                 isSame = true;
                 break;
             }
@@ -332,9 +354,11 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             questionInfo.setQuestion(questionEdit);
-            // Keyword rows are always stored back as "add", whatever action was set just above.
+            // Keyword rows are stored back as "add" unless they were just marked deleteByID.
             if (isKeywordQuestion) {
-                questionInfo.setAction("add");
+                if (!"deleteByID".equals(questionInfo.getAction())) {
+                    questionInfo.setAction("add");
+                }
                 keywordQuestionList.set(indexQuestion, questionInfo);
             } else {
                 questionList.set(indexQuestion, questionInfo);
@@ -429,6 +453,10 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
         // Text left in the add box becomes one more "add" row at the front, so Done need not be
         // pressed before confirming.
         if (null != question && !question.isEmpty()) {
+            if (isQuestionRepeated(question)) {
+                showToast("问题不能重复");
+                return;
+            }
             QuestionInfo questionInfo = new QuestionInfo();
             questionInfo.setQuestion(question);
             questionInfo.setAction("add");
