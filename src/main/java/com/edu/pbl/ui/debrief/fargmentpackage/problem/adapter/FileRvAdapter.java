@@ -63,6 +63,7 @@ public class FileRvAdapter extends RecyclerView.Adapter<FileRvAdapter.FileHolder
             request.setID(id);
             DownLoadImageTask task = new DownLoadImageTask(mContext, holder.ivFileImg);
             task.checkLocalImg(fileName, request, holder.ivFileImg);
+            holder.tvFileName.setText("");
         }
         else {
             // 非图片则图片直接显示文件icon
