@@ -199,6 +199,8 @@ public class QuestionCaseAdapter extends RecyclerView.Adapter<QuestionCaseAdapte
                 holder.rvAnswerAvatar.setLayoutManager(layoutManager);
                 AvatarAdapter avatarAdapter = new AvatarAdapter(submitEmployeeList);
                 holder.rvAnswerAvatar.setAdapter(avatarAdapter);
+            } else {
+                holder.rvAnswerAvatar.setAdapter(null);
             }
         } else {
             holder.llAnswerBg.setVisibility(View.GONE);
