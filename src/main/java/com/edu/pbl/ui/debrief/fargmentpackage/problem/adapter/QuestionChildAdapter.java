@@ -269,11 +269,11 @@ public class QuestionChildAdapter extends RecyclerView.Adapter<QuestionChildAdap
                         if (item.getType().equals("1")) {//图片格式
                             ArrayList<QuestionAnswerFileBean> imgFileList = getImageList(questionAnswerFileList);
                             int pos = 0;
-                            // The viewer starts at the last image whose name matches this item, or
-                            // at 0 if none matches.
-                            for (int j = 0; j < imgFileList.size(); j++) {
-                                if (item.getName().equals(imgFileList.get(j).getName())) {
-                                    pos = j;
+                            // The viewer starts at this item's place among the image files of the
+                            // answer.
+                            for (int j = 0; j < questionAnswerFileList.size() && questionAnswerFileList.get(j) != item; j++) {
+                                if (DataUtils.isImage(questionAnswerFileList.get(j).getType())) {
+                                    pos++;
                                 }
                             }
                             // mContext must be an Activity here, or the cast fails.
