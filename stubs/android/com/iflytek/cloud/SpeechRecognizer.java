@@ -5,7 +5,8 @@
 // session: if "asr_audio_path" was set it writes there the audio the SDK would have saved (a WAV of
 // silence as long as the session, 16 kHz mono 16-bit), then reports onEndOfSpeech and one last
 // result with no words (isLast true). Callbacks come later on the main thread, as the SDK's do.
-// Members: the ones the app calls (createRecognizer, setParameter, startListening, stopListening).
+// cancel ends a session with no result; destroy cancels it. Members: the ones the app calls
+// (createRecognizer, setParameter, startListening, stopListening, cancel, destroy).
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -88,6 +89,15 @@ public class SpeechRecognizer {
                 ended.onResult(new RecognizerResult(result), true);
             }
         });
+    }
+
+    public void cancel() {
+        listener = null;
+    }
+
+    public boolean destroy() {
+        cancel();
+        return true;
     }
 
     private static void writeSilence(String path, long millis) {

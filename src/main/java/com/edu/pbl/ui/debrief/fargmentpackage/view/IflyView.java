@@ -138,6 +138,7 @@ public class IflyView extends LinearLayout {
                     case MotionEvent.ACTION_MOVE:
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopListening();
                         showTip("识别结束");
                         endTime = new Date();
@@ -209,6 +210,24 @@ public class IflyView extends LinearLayout {
 
     public void stopListening() {
         mIat.stopListening(); // 结束语音识别
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIat == null) {
+            mIat = SpeechRecognizer.createRecognizer(mContext, null);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+            mIat = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
