@@ -151,11 +151,15 @@ public class VindicateAdapter extends BaseExpandableListAdapter {
             //用来显示系统负责人的编辑按钮
             if (managerIdembID.equals(SharedPreferencesUtils.getEmployeeId())) {
                 vhGroup.iconArrow.setVisibility(View.VISIBLE);
+            } else {
+                vhGroup.iconArrow.setVisibility(View.GONE);
             }
         } else {
             //判断是否有诊断结果显示 新增ICON
             if (childrenList.get(groupPosition).size() == 0) {
                 vhGroup.tvVindicateAddIcon.setVisibility(View.VISIBLE);
+            } else {
+                vhGroup.tvVindicateAddIcon.setVisibility(View.GONE);
             }
         }
         //用来编辑自己是系统负责人的系统
@@ -302,12 +306,14 @@ public class VindicateAdapter extends BaseExpandableListAdapter {
             TeamGridModel teamGridModel = avatarList.get(position);
             String avatarName = teamGridModel.getUserAvatar();
             GlideUtils.loadCircleImage(mContext, avatarName, holder.ivHead);
-            // The small marker is set only for types 1 and 2.
+            // The small marker is shown only for types 1 and 2.
             if (teamGridModel.getCheckTypeNum() == 1) {
                 holder.imgUpDown.setImageResource(R.drawable.icon_agreesmall);
 
             } else if (teamGridModel.getCheckTypeNum() == 2) {
                 holder.imgUpDown.setImageResource(R.drawable.icon_disagreesmall);
+            } else {
+                holder.imgUpDown.setImageDrawable(null);
             }
 
         }
