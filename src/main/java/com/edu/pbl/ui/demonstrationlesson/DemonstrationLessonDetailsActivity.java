@@ -84,8 +84,8 @@ public class DemonstrationLessonDetailsActivity extends BaseActivity {
         String ApplyStart=model.getApplyStartDatetime();
         String ApplyEnd=model.getApplyEndDatetime();
 
-        // Each start time is parsed and printed with the same pattern, so it is normalised, e.g.
-        // "9:05:00" is shown as "09:05:00".
+        // Each start time that parses is printed with the same pattern, so it is normalised, e.g.
+        // "9:05:00" is shown as "09:05:00". One that does not parse is shown as given.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         String time="";
         // Writes one line per session as day, a space and start time. Lines are separated by "\n"
@@ -102,6 +102,8 @@ public class DemonstrationLessonDetailsActivity extends BaseActivity {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                TimeModel times=timeLink.get(i);
+                time=time+times.getDay()+" "+times.getStartTime()+(i+1==timeLink.size()?"":"\n");
             }
 
         }
