@@ -39,7 +39,6 @@ import com.edu.pbl.utility.PromptUtil;
 import com.edu.pbl.utility.UMConstant;
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -143,7 +142,7 @@ public class DemonstrationLessonFragment extends Fragment {
         initViewQualify();
         initViewPending();
         // Runs after setupWithViewPager because the tab views exist only once the pager's pages
-        // are known. It reads the private "mTabStrip" field by reflection. If that field is absent
+        // are known. It takes the tab strip as the TabLayout's first child. If that child is absent
         // or is not a LinearLayout, the exception is caught and the tabs keep their default
         // spacing.
         tabLayoutMargin();
@@ -187,9 +186,7 @@ public class DemonstrationLessonFragment extends Fragment {
 
     private void tabLayoutMargin() {
         try {
-            Field field = tabLesson.getClass().getDeclaredField("mTabStrip");
-            field.setAccessible(true);
-            LinearLayout mTabStrip = (LinearLayout) field.get(tabLesson);
+            LinearLayout mTabStrip = (LinearLayout) tabLesson.getChildAt(0);
             int dp15 = dip2px(15);
             for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                 View tabView = mTabStrip.getChildAt(i);
@@ -801,7 +798,7 @@ public class DemonstrationLessonFragment extends Fragment {
                 }
                 break;
             }
-            if (domPatientModel.getTeacher().getEmployeeID().equals(patientEmployeeId)) {
+            if (domPatientModel.getTeacher() != null && domPatientModel.getTeacher().getEmployeeID().equals(patientEmployeeId)) {
                 switch (type) {
                     case "Notice": {
                         listNotice.get(i).getTeacher().setAvatar(imageUrl);
