@@ -181,6 +181,7 @@ public class MarkingActivity extends BaseActivity{
             public void didComplete(Object apiResponse, Exception error) {
                 try {
                     if (error != null) {
+                        closeProgress();
                         PromptUtil.tipsDialog(new DialogModel(mContext, "服务器繁忙", "请重试",
                                 "好", "", 14,
                                 R.color.warmGrey),null);
@@ -213,12 +214,14 @@ public class MarkingActivity extends BaseActivity{
                                 }
                             }
                         } else {
+                            closeProgress();
                             ApiErrorTipUtils.apiErrorTipDialog(mContext, response);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
+                    closeProgress();
                     PromptUtil.tipsDialog(new DialogModel(mContext, "服务器繁忙", "请重试",
                             "好", "", 14,
                             R.color.warmGrey),null);
@@ -292,7 +295,7 @@ public class MarkingActivity extends BaseActivity{
                         if (success) {
                             JSONArray jsonArray = response.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(0);
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 Iterator<String> it = jsonObject1.keys();
                                 while (it.hasNext()) {
                                     String key = it.next();
