@@ -123,11 +123,13 @@ public class TeamMemberAdapter extends BaseAdapter {
                 mViewHoder.evaluate.setBackground(null);
             }else {
                 mViewHoder.evaluate.setText("评价");
+                mViewHoder.evaluate.setClickable(true);
                 mViewHoder.evaluate.setTextColor(mContext.getResources().getColorStateList(R.color.text_redtowhite));
                 mViewHoder.evaluate.setBackground(mContext.getResources().getDrawable(R.drawable.red_border_selector));
             }
         }
 
+        final boolean evaluateClickable = mViewHoder.evaluate.isClickable();
         mViewHoder.evaluate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,6 +166,9 @@ public class TeamMemberAdapter extends BaseAdapter {
             ((Activity) mContext).startActivityForResult(intent, 10007);
             }
         });
+
+        // setOnClickListener makes the view clickable, so the state chosen above is put back.
+        mViewHoder.evaluate.setClickable(evaluateClickable);
 
         mViewHoder.tvNote.setOnClickListener(new View.OnClickListener() {
             @Override
