@@ -196,6 +196,7 @@ public class StudentEvaluationDetailActivity extends BaseActivity{
                 try {
                     if (executeException != null) {
                         PromptUtil.tipsDialog(new DialogModel(mContext, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                        closeProgress();
                     } else {
                         // Clearing before parsing means a failed request leaves no stale items
                         // behind.
@@ -217,12 +218,14 @@ public class StudentEvaluationDetailActivity extends BaseActivity{
                             queryMyGroupStudentEvaluation();
                         } else {
                             ApiErrorTipUtils.apiErrorTipDialog(mContext, result);
+                            closeProgress();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     PromptUtil.tipsDialog(new DialogModel(mContext, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                    closeProgress();
                 }
 
             }
