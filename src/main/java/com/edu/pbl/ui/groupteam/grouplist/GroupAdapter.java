@@ -77,7 +77,7 @@ public class GroupAdapter extends BaseAdapter{
         holder.teamnumber.setText(teamGroupList.get(i).getTeamnumber());
         // The team-number background in layout_group must be a shape drawable, or this cast throws
         // ClassCastException.
-        GradientDrawable gd = (GradientDrawable) holder.teamnumber.getBackground(); //得到组号的背景
+        GradientDrawable gd = (GradientDrawable) holder.teamnumber.getBackground().mutate(); //得到组号的背景
 
         //颜色按组序号循环使用
         int pos = i;
