@@ -45,7 +45,7 @@ public class FileListActivity extends BaseActivity
     private SelectFileAdapter mFileAdapter;
 
     /**
-     * Message codes for mHandler. RC_SEARCH_ALL copies the full scan result into the shown list,
+     * Message codes for mHandler. RC_SEARCH_ALL filters the full scan result by the current keyword,
      * and RC_SEARCH_KEYWORD shows the list keywordChanged has already filtered.
      */
     private final int RC_SEARCH_ALL = 100;
@@ -129,8 +129,8 @@ public class FileListActivity extends BaseActivity
     };
 
     /**
-     * Fills mAllFileList on a background thread and hands over to the main thread through
-     * RC_SEARCH_ALL. Each LIKE pattern matches only the end of the path, so "a.docx" is matched by
+     * Scans on a background thread, then fills mAllFileList on the main thread and hands over
+     * through RC_SEARCH_ALL. Each LIKE pattern matches only the end of the path, so "a.docx" is matched by
      * "%.docx" and not by "%.doc".
      */
     private class ScanFilesTask extends AsyncTask<Void,Void,Void>
@@ -154,6 +154,7 @@ public class FileListActivity extends BaseActivity
             if (mCursor == null) {
                 return null;
             }
+            final List<String> found = new ArrayList<>();
             while (mCursor.moveToNext()) {
                 String path = mCursor.getString(mCursor.getColumnIndex(MediaStore
                         .Files.FileColumns.DATA));
@@ -163,11 +164,17 @@ public class FileListActivity extends BaseActivity
                 if (itemDir.isDirectory()) {
                     continue;
                 }
-                mAllFileList.add(path);
+                found.add(path);
             }
             mCursor.close();
             if (!mContext.isFinishing()) {
-                mHandler.sendEmptyMessage(RC_SEARCH_ALL);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAllFileList.addAll(found);
+                        mHandler.sendEmptyMessage(RC_SEARCH_ALL);
+                    }
+                });
             }
             return null;
         }
@@ -220,10 +227,8 @@ public class FileListActivity extends BaseActivity
             switch (msg.what)
             {
                 case RC_SEARCH_ALL:
-                    // addAll appends rather than replaces, so mFileList holds the full scan only
-                    // if it was empty beforehand.
-                    mFileList.addAll(mAllFileList);
-                    refreshView(mFileList);
+                    // The full scan is filtered by the current keyword, which rebuilds mFileList.
+                    keywordChanged.run();
                     break;
                 case RC_SEARCH_KEYWORD:
                     refreshView(mFileList);
@@ -238,9 +243,9 @@ public class FileListActivity extends BaseActivity
      * 刷新显示
      */
     private void refreshView(final List<String> fileList) {
-        // An empty result only shows a toast. The adapter set by the previous call stays on
-        // screen.
+        // An empty result shows a toast and removes the adapter set by the previous call.
         if (fileList == null || fileList.size() <= 0) {
+            recyclerView.setAdapter(null);
             Toast.makeText(this,"未扫描到任何文件",Toast.LENGTH_SHORT).show();
             return;
         }
