@@ -135,6 +135,7 @@ public class PhotosActivity extends BaseActivity implements ViewPager.OnPageChan
                 mDataDelList.add(mDataList.get(mPosition));
                 mDataList.remove(mPosition);
                 if (mDataList.size() > 0) {
+                    mPosition = Math.min(mPosition, mDataList.size() - 1);
                     setTitle((mPosition + 1) + "/" + mDataList.size() + "");
                     mAdapter.notifyDataSetChanged();
 
