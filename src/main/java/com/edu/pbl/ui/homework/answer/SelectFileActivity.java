@@ -86,9 +86,9 @@ public class SelectFileActivity extends BaseActivity {
         if (mFolderList == null) {
             mFolderList = new ArrayList<>();
         }
-        // run() is called directly, so the MediaStore scan runs on the main thread inside
-        // onCreate. The handler message is handled only after onCreate returns.
-        new ScanFileTask().run();
+        // The MediaStore scan runs on a worker thread; the handler message brings the result
+        // back to the main thread.
+        new Thread(new ScanFileTask()).start();
         setListener();
     }
 
@@ -96,6 +96,7 @@ public class SelectFileActivity extends BaseActivity {
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mPopupWindow == null) return;
                 mPopupWindow.showPop(view);
             }
         });
