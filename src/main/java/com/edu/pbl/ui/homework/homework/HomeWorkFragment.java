@@ -216,16 +216,16 @@ public class HomeWorkFragment extends Fragment {
      * @param homeWorkModel
      */
     private void setViewIsClickable(Button button, HomeWorkModel homeWorkModel) {
-        // With no answers left, the no-data view returns and the button is shown and enabled
-        // without a membership check. The loop below then does nothing.
+        // With no answers left, the no-data view returns and the button follows the role and
+        // membership rules. The loop below then does nothing.
         if (this.homeWorkModel.getAnswer().size() <= 0) {//   作答列表为空时显示回答按钮
             rcvAnswer.setVisibility(View.GONE);
             llNoData.setVisibility(View.VISIBLE);
-            button.setVisibility(View.VISIBLE);
-            button.setEnabled(true);
+            button.setVisibility(DataUtils.isStudentApp(getActivity()) && DataUtils.isContainsSelf(homeWorkModel.getMember()) ? View.VISIBLE : View.GONE);
+            button.setEnabled(DataUtils.isContainsSelf(homeWorkModel.getMember()));
         }
-        // A match hides the button and stops the loop. With no match, the button ends up visible
-        // and enabled.
+        // A match hides the button and stops the loop. With no match, the button follows the role
+        // and membership rules.
         for (int i = 0; i < homeWorkModel.getAnswer().size(); i++) {
             if (homeWorkModel.getAnswer().get(i).getEmployeeID().equals(String.valueOf(SharedPreferencesUtils.getEmployeeId()))) {
 
@@ -235,8 +235,8 @@ public class HomeWorkFragment extends Fragment {
                 break;
             } else {
 
-                button.setVisibility(View.VISIBLE);
-                button.setEnabled(true);
+                button.setVisibility(DataUtils.isStudentApp(getActivity()) && DataUtils.isContainsSelf(homeWorkModel.getMember()) ? View.VISIBLE : View.GONE);
+                button.setEnabled(DataUtils.isContainsSelf(homeWorkModel.getMember()));
             }
         }
     }
