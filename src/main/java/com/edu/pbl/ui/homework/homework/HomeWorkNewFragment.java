@@ -79,6 +79,9 @@ public class HomeWorkNewFragment extends Fragment implements View.OnClickListene
     private int teamId;
     private int medicalClassID;
 
+    public HomeWorkNewFragment() {
+    }
+
     /**
      * The callback may be null; every use checks it first.
      */
@@ -496,7 +499,8 @@ public class HomeWorkNewFragment extends Fragment implements View.OnClickListene
     private void GoToAllAnswerQuestionPage(AnswerBean bean, boolean isCopy) {
         Intent intent = new Intent(getActivity(), AllAnswerQuestionActivity.class);
         // replace the common answer with the copied answer; old files are marked for deletion
-        AllAnswerInfo commonViewObject = homeWorkModel.getCommonViewObject();
+        HomeWorkModel copyModel = new Gson().fromJson(new Gson().toJson(homeWorkModel), HomeWorkModel.class);
+        AllAnswerInfo commonViewObject = copyModel.getCommonViewObject();
         commonViewObject.setCommonView(bean.getAnswer());
         // The current files move to the delete list, and the answer's files become the new file
         // list.
@@ -510,8 +514,8 @@ public class HomeWorkNewFragment extends Fragment implements View.OnClickListene
         adviceOriginList.add(adviceOriginInfo);
         commonViewObject.setAdviceOriginList(adviceOriginList);
 
-        homeWorkModel.setCommonViewObject(commonViewObject);
-        intent.putExtra("homeWorkModel", homeWorkModel);
+        copyModel.setCommonViewObject(commonViewObject);
+        intent.putExtra("homeWorkModel", copyModel);
         intent.putExtra("TEAM_ID", teamId);
         intent.putExtra("isCopy", isCopy);
         startActivityForResult(intent, 2020);
