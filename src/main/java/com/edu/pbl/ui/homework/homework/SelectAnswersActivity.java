@@ -93,8 +93,14 @@ public class SelectAnswersActivity extends BaseActivity implements View.OnClickL
 
         // Extras are read before initView starts the member request, so the lists are set when the
         // response is matched against them.
-        mSelectedList = (List<MemberBean>) getIntent().getSerializableExtra("answers");
-        mOldMemberList = (List<MemberBean>) getIntent().getSerializableExtra("old_answers");
+        List<MemberBean> answers = (List<MemberBean>) getIntent().getSerializableExtra("answers");
+        if (answers != null) {
+            mSelectedList = answers;
+        }
+        List<MemberBean> oldAnswers = (List<MemberBean>) getIntent().getSerializableExtra("old_answers");
+        if (oldAnswers != null) {
+            mOldMemberList = oldAnswers;
+        }
         // Team 0 is used when the extra is absent.
         teamId = getIntent().getIntExtra("TEAM_ID",0);
         initView();
