@@ -100,6 +100,9 @@ public class SelectSupporterActivity extends BaseActivity implements View.OnClic
         // response is matched. Team 0 is used when the extra is absent.
         teamId = getIntent().getIntExtra("TEAM_ID",0);
         adviceOriginList = (List<AdviceOriginInfo>) getIntent().getSerializableExtra("adviceOriginList");
+        if (adviceOriginList == null) {
+            adviceOriginList = new ArrayList<>();
+        }
         mMemberAdapter = new SelectAdapter(this, mAllMemberList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mMemberAdapter);
