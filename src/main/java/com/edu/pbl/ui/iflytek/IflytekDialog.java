@@ -37,6 +37,18 @@ public class IflytekDialog {
         mActivity = activity;
         mEditText = editText;
         mIat = SpeechRecognizer.createRecognizer(activity, null);
+        // The recognizer is released when the screen holding the button goes away.
+        button.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                mIat.destroy();
+            }
+        });
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
