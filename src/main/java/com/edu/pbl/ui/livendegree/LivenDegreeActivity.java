@@ -193,7 +193,7 @@ public class LivenDegreeActivity extends BaseActivity {
 	                    if (errorCode==0) {
 	                    	// The response object is keyed by employeeID, and each value holds
 	                    	// "total" and a "details" object.
-	                    	for (int i = 0; i < data.length(); i++) {
+	                    	for (int i = 0; i < membersList.size(); i++) {
 								JSONObject item = data.getJSONObject(membersList.get(i).getEmployeeID());
 								int total = JsonUtil.getInt(item, "total");
 								listNum.add(total);
@@ -240,7 +240,7 @@ public class LivenDegreeActivity extends BaseActivity {
     	// members holding it. Equal totals repeat in listNum, and the name check keeps each member
     	// to one row. Two members sharing an employeeName also yield only one row.
     	for (int i = 0; i < listNum.size(); i++) {
-    		for (int j = 0; j < data.length(); j++) {
+    		for (int j = 0; j < membersList.size(); j++) {
 				MedicalClassTeamMembers element = membersList.get(j);
 				JSONObject elementJson =data.getJSONObject(element.getEmployeeID());
 				int total = JsonUtil.getInt(elementJson, "total");
@@ -275,14 +275,21 @@ public class LivenDegreeActivity extends BaseActivity {
             
             List<Integer> listMaxVlaue = new ArrayList<Integer>();
             
-            for (int j = 0; j < data.length(); j++) {
+            int occurrence = 0;
+            for (int p = 0; p < i; p++) {
+            	if (listNum.get(p).equals(listNum.get(i))) {
+            		occurrence++;
+            	}
+            }
+            int matched = 0;
+            for (int j = 0; j < membersList.size(); j++) {
             	JSONObject listeNum = data.getJSONObject(membersList.get(j).getEmployeeID());
             	int total = JsonUtil.getInt(listeNum, "total");
-				if (total == listNum.get(i)) {
+				if (total == listNum.get(i) && matched++ == occurrence) {
 					for (int k = 0; k < medicalCaseScenarioList.size(); k++) {
             			JSONObject details = listeNum.getJSONObject("details");
-            			// The size guards fill labels and values only once, from the first member
-            			// whose total matches. A later member with the same total adds nothing.
+            			// The size guards fill labels and values only once, from the member whose
+            			// position among equal totals matches this group's position.
             			if (xValue.size()<medicalCaseScenarioList.size()) {
             				xValue.add(medicalCaseScenarioList.get(k).get("name"));
     					}
