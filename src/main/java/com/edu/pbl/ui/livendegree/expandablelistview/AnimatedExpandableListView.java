@@ -45,6 +45,14 @@ public class AnimatedExpandableListView extends ExpandableListView {
         this.adapter = adapter instanceof AnimatedExpandableListAdapter ? (AnimatedExpandableListAdapter) adapter : null;
     }
 
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (adapter != null) {
+            adapter.expanding.clear();
+        }
+    }
+
     /**
      * Opens the group; its children grow in as they are laid out.
      */
