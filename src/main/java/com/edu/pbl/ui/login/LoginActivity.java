@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
                                             && "6331069728d54e4f86bd89b0337f8d50".equals(organizationUUID)) {
                                         PromptUtil.showGuideDialog(LoginActivity.this, mGuideClickListener);
                                     } else if (!DataUtils.isStudentApp(LoginActivity.this) && currentUser.role != 2
-                                            || DataUtils.isStudentApp(LoginActivity.this)) {
+                                            || DataUtils.isStudentApp(LoginActivity.this) && currentUser.role == 2) {
                                         Global.memberMap.put(currentUser.employeeId, currentUser.imageUrl);
                                         LoginUtils.saveUserInfo(currentUser);
 
