@@ -284,6 +284,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         if (resultCode != RESULT_OK) {
             return;
         }
+        if (popwindow == null) {
+            popwindow = new SelectPicturePopwindow(this);
+        }
         switch (requestCode) {
             // 调用系统相机返回
             case 10:
@@ -329,6 +332,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.e("uploadFile","---失败：" + e.toString() );
+                showToast("头像上传失败，请重试");
             }
 
             @Override
@@ -347,6 +351,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("头像上传失败，请重试");
                 }
             }
         });
