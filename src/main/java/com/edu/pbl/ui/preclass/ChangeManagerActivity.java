@@ -300,8 +300,8 @@ public class ChangeManagerActivity extends BaseActivity {
         MedicalClassUtil.exitTeamRequest(this, teamId, new IWebAPIResponse() {
             @Override
             public void didComplete(Object returnedObject, Exception error) {
-                // A transport error or an unparsable response shows nothing, and the screen stays
-                // open.
+                // A transport error or an unparsable response shows the retry dialog, and the
+                // screen stays open.
                 if (error == null) {
                     try {
                         JSONObject result = (JSONObject) returnedObject;
@@ -319,8 +319,12 @@ public class ChangeManagerActivity extends BaseActivity {
                             ApiErrorTipUtils.apiErrorTipDialog(ChangeManagerActivity.this, result, "");
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
+                        PromptUtil.tipsDialog(new DialogModel(ChangeManagerActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                     }
+                } else {
+                    PromptUtil.tipsDialog(new DialogModel(ChangeManagerActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                 }
             }
         });
