@@ -283,9 +283,13 @@ public class CourseCloseGroupActivity extends BaseActivity {
                             break;
                         case 3:
                             // Entries arrive asynchronously from getAllMembers, keyed by the team
-                            // ID as a string. This branch expects the tapped team's request to
-                            // have completed already.
+                            // ID as a string. If the tapped team's request has not completed yet,
+                            // it is requested again and the tap does nothing.
                             oneTeamMember = teamMembersAll.get(Integer.toString(teamModel.getId()));
+                            if (oneTeamMember == null) {
+                                getMedicalClassTeamMembers(teamModel.getId());
+                                break;
+                            }
                             avatarFile.clear();
                             for (int i = 0; i < oneTeamMember.size(); i++) {
                                 AvatarBean a = new AvatarBean();
