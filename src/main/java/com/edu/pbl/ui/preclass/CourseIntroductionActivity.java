@@ -951,6 +951,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
                                                         groupManagerPop = false;
                                                     }
                                                     isLock = groups.get(i).lockProgress;
+                                                    progress = Integer.valueOf(groups.get(i).progress);
 
                                                     // Leaders get the enter-scene button and the
                                                     // change-leader option. Other members see the
@@ -987,8 +988,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
                                                         Intent intent = new Intent(CourseIntroductionActivity.this,
                                                                 DebriefNewActivity.class);
                                                         intent.putExtra("TEAM_ID", teamId);
-                                                        // progress holds the value of the last group parsed,
-                                                        // which is not necessarily the user's group.
+                                                        // progress holds the value of the user's group.
                                                         intent.putExtra("progress", progress);
                                                         intent.putExtra("managerId", managerId);
                                                         intent.putExtra("medicalClassID", medicalClassID);
