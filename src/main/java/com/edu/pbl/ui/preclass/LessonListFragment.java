@@ -595,8 +595,8 @@ public class LessonListFragment extends Fragment implements SpringView.OnFreshLi
 
                                         group.memberList = memberList;
                                         group.lockProgress = JsonUtil.getInt(groupArray.getJSONObject(j), "lockProgress");
-                                        // Overwritten for every group, so progress ends as the
-                                        // last group's value whichever group the user belongs to.
+                                        // Overwritten for every group. The member check below
+                                        // then sets the value of the user's own group.
                                         progress = Integer.valueOf(group.progress);
                                         groups.add(group);
                                     }
@@ -613,6 +613,7 @@ public class LessonListFragment extends Fragment implements SpringView.OnFreshLi
                                             teamId = groups.get(i).ID;
                                             managerId = groups.get(i).manager;
                                             medicalCaseScenarioID = groups.get(i).medicalCaseScenarioID;
+                                            progress = groups.get(i).progress;
                                             isLock = groups.get(i).lockProgress;
                                         }
                                     }
