@@ -201,13 +201,17 @@ public class PersonalGrowthNewActivity extends BaseActivity {
                     tvCourseName.setText(model.getMedicalClassName());
                     List<OrganizationMemberEvaluationModel> evaluateList = model.getEvaluationLineList();
                     DecimalFormat df = new DecimalFormat("0.0" );
+                    tvChart1Score.setText("");
+                    tvChart2Score.setText("");
+                    tvChart3Score.setText("");
+                    tvChart4Score.setText("");
                     for (int i = 0; i < evaluateList.size(); i++) {
                         OrganizationMemberEvaluationModel evaluateModel = evaluateList.get(i);
                         String id = evaluateModel.getID();
                         float score = evaluateModel.getValue();
                         String formatStr = df.format(score);
-                        // Matches on ID "1" to "4" like the averages. An ID the course lacks keeps
-                        // the text from the previously tapped course.
+                        // Matches on ID "1" to "4" like the averages. An ID the course lacks is
+                        // left blank.
                         switch (id) {
                             case "1":
                                 tvChart1Score.setText(formatStr);
