@@ -43,8 +43,8 @@ public class ReflcetionDetailActivity extends BaseActivity {
   }
 
   private void initView() {
-    String startTime = DataUtils.getNullText(myCheckModel.getStartTime().trim());
-    String endTime = DataUtils.getNullText(myCheckModel.getEndTime().trim());
+    String startTime = DataUtils.getNullText(myCheckModel.getStartTime()).trim();
+    String endTime = DataUtils.getNullText(myCheckModel.getEndTime()).trim();
     // Times longer than 10 characters are cut to their first 11 characters. Shorter values are
     // shown whole.
     if (startTime.length() > 10) {
