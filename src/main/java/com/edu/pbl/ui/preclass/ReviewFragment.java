@@ -193,11 +193,6 @@ public class ReviewFragment extends Fragment {
 						JSONObject jsonObject = (JSONObject) dataObject;
 						if (jsonObject.getBoolean("success")) {
 
-							if (isLoadState == REFRESH_STATE) {
-								// Cleared only after a successful response. A network error or a
-								// success=false reply leaves the current rows in place.
-								myClosedClassOneWeekModels.clear();
-							}
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							totalCount = jsonObject.getInt("recordCount");
 
@@ -238,6 +233,11 @@ public class ReviewFragment extends Fragment {
 
 								myOneWeekModels.add(model);
 							}
+							if (isLoadState == REFRESH_STATE) {
+								// Cleared only after every record parses. A network error, a
+								// success=false reply or a bad record leaves the current rows in place.
+								myClosedClassOneWeekModels.clear();
+							}
 							myClosedClassOneWeekModels.addAll(myOneWeekModels);
 
 							// Decided from the whole list, not just this page. An empty first page
@@ -269,7 +269,9 @@ public class ReviewFragment extends Fragment {
 				// Runs after both the success path and the error path, so the pull indicator and
 				// the loading dialog always end.
 				stop();
-				((BaseActivity)getActivity()).closeProgress();
+				if (getActivity() != null) {
+					((BaseActivity)getActivity()).closeProgress();
+				}
 			}
 		});
 	}
