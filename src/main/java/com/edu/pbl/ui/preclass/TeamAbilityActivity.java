@@ -160,12 +160,13 @@ public class TeamAbilityActivity extends BaseActivity {
 
                                     //给头像名字赋值
                                     TextView textView = avatarView.findViewById(R.id.tvName);
-                                    // A name is set only when an employee ID matches. An exception on any
-                                    // entry writes "--", but a later match still overwrites it.
+                                    // A name is set only when an employee ID matches. An exception on an
+                                    // entry before the match writes "--", but a later match still overwrites it.
                                     for (int j = 0; j < teamMember; j++) {
                                         try {
                                             if (membersList.get(j).getEmployeeID().equals(memberBeanList.get(i).getEmployeeID())) {
                                                 textView.setText(membersList.get(j).employeeName);
+                                                break;
                                             }
                                         } catch (Exception e) {
                                             textView.setText("--");
