@@ -72,7 +72,7 @@ public class SuperCircleView extends View {
         // Undoes the -90° rotation so the centre text is drawn upright.
         canvas.rotate(90, getWidth() / 2, getHeight() / 2);
         centertextNum.getTextBounds(dataNum, 0, dataNum.length(), rect);
-        centerTotalNum.getTextBounds(dataTotalNum, dataNum.length(), dataTotalNum.length(), rect1);
+        centerTotalNum.getTextBounds(dataTotalNum, Math.min(dataNum.length(), dataTotalNum.length()), dataTotalNum.length(), rect1);
         //中心进度文字
         canvas.drawText(dataNum, getWidth() / 2 - (rect.width() / 2), getHeight() / 2 + (rect.height() / 2), centertextNum);
         canvas.drawText(dataTotalNum, getWidth() / 2 - (rect1.width() / 2), getHeight() / 2 + (rect1.height() / 2), centerTotalNum);//圆形中心字体
