@@ -57,7 +57,7 @@ public class TeamPersonalInformationActivity extends BaseActivity {
     private int medicalCaseId;
 
     private List<HashMap<String, String>> medicalCaseScenarioList;
-    private List<MedicalClassTeamMembers> membersList;
+    private List<MedicalClassTeamMembers> membersList = new ArrayList<>();
     private int progress;
 
     private GuidanceUtil util;
