@@ -223,11 +223,15 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
         }
 
         //获得开始时间的时和分，并区分是上午还是下午
-        String currentTime = sdf_time.format(dt1);
-        // "hh:mm aa" gives 12-hour text such as "02:30 下午". The first five characters are the time
-        // and the last two are the marker.
-        String hm = currentTime.substring(0, 5);
-        String ampm = currentTime.substring(currentTime.length() - 2, currentTime.length());
+        String hm = "";
+        String ampm = "";
+        if (dt1 != null) {
+            String currentTime = sdf_time.format(dt1);
+            // "hh:mm aa" gives 12-hour text such as "02:30 下午". The first five characters are the time
+            // and the last two are the marker.
+            hm = currentTime.substring(0, 5);
+            ampm = currentTime.substring(currentTime.length() - 2, currentTime.length());
+        }
         //将课程的具体信息展示
         viewHolderItem.lesson_time.setText(hm);
         // The marker comes from the default locale; only the Chinese markers are mapped to AM/PM.
@@ -235,6 +239,8 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
             viewHolderItem.lesson_am.setText("AM");
         } else if (ampm.equals("下午")) {
             viewHolderItem.lesson_am.setText("PM");
+        } else if (dt1 == null) {
+            viewHolderItem.lesson_am.setText("");
         }
         viewHolderItem.lesson_name.setText(medicalClass.getName());
         viewHolderItem.lesson_address.setText(medicalClass.getAddress());
@@ -260,6 +266,8 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
                 viewHolderItem.rvTeams.setLayoutManager(layoutManager);
                 TeamsAdapter teamsAdapter = new TeamsAdapter(teams, groupPosition, childPosition);
                 viewHolderItem.rvTeams.setAdapter(teamsAdapter);
+            } else {
+                viewHolderItem.rvTeams.setAdapter(null);
             }
         }
         return convertView;
