@@ -402,8 +402,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
                                         for (int i = 0; i < groups.get(k).memberList.size(); i++) {
                                             employeeArray.add(groups.get(k).memberList.get(i).getEmployeeID());
                                             // This finds the group that holds the logged-in
-                                            // employee and copies its ID, manager, scenario and
-                                            // lock flag into the shared fields that intentActivity
+                                            // employee and copies its ID, manager, scenario,
+                                            // progress and lock flag into the shared fields that intentActivity
                                             // reads. If the employee appears in several groups,
                                             // the last one scanned wins.
                                             if (groups.get(k).memberList.get(i).getEmployeeID().equals(SharedPreferencesUtils.getEmployeeId())) {//取出该组队
@@ -411,6 +411,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
                                                 managerId = groups.get(k).manager;
                                                 medicalCaseScenarioID = Integer.valueOf(groups.get(k).medicalCaseScenarioID);
                                                 isLock = groups.get(k).lockProgress;
+                                                progress = groups.get(k).progress;
                                             }
                                         }
                                     }
