@@ -171,7 +171,7 @@ public class TeamAdapter extends BaseAdapter {
                            // The icon and status flip only after the server reports success.
                            // TeamModel keeps its old value, so a redraw shows the model's state
                            // again.
-                           if (mViewHolder.status == 1) {
+                           if (mViewHolder.status != 0) {
                                mViewHolder.status = 0;
                                mViewHolder.lock.setBackgroundResource(R.drawable.icon_unlock);
                            } else {
