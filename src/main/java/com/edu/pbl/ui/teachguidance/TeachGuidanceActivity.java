@@ -209,7 +209,7 @@ public class TeachGuidanceActivity extends BaseActivity {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // Restoring full alpha undoes the dimming set when the panel was opened.
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });
