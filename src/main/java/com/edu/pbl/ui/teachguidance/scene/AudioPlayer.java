@@ -140,7 +140,10 @@ public class AudioPlayer extends LinearLayout {
                                     mediaPlayer.prepare();// 缓冲音频
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    return;
                                 }
+                            } else {
+                                return;
                             }
                             //设置歌曲的播放的时间然后播放
                             progressBar.setMax(mediaPlayer.getDuration());
@@ -157,9 +160,14 @@ public class AudioPlayer extends LinearLayout {
                                     return;
                                 }
                                 //得到时间
-                                progressBar.setProgress(mediaPlayer.getCurrentPosition());
-                                Log.d("1111111111111", String.valueOf(mediaPlayer.getCurrentPosition()));
-                                Log.d("2222222222222", String.valueOf(secondsToTime(mediaPlayer.getCurrentPosition())));
+                                synchronized (AudioPlayer.this) {
+                                    if (mediaPlayer == null) {
+                                        return;
+                                    }
+                                    progressBar.setProgress(mediaPlayer.getCurrentPosition());
+                                    Log.d("1111111111111", String.valueOf(mediaPlayer.getCurrentPosition()));
+                                    Log.d("2222222222222", String.valueOf(secondsToTime(mediaPlayer.getCurrentPosition())));
+                                }
 
                                 //注意得到进度值前一定要加一个判断ischanging是否正在被其他线程锁定
                                 //要先判断着个线程是不是已经被改变了
@@ -275,7 +283,9 @@ public class AudioPlayer extends LinearLayout {
             mTimer.cancel();
             mTimer = null;
         }
-        mediaPlayer.release();
-        mediaPlayer = null;
+        synchronized (this) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }
