@@ -128,6 +128,7 @@ public class Player extends LinearLayout {
                         //否，则开始播放此文件
                         AudioHelper.getInstance().addFinishCallback(new Callback());
                         AudioHelper.getInstance().playAudio(path);
+                        PlayerTimeThread.getInstance(progressTime, progressBar, activity, btnPlay).synchronization(progressTime, progressBar, activity, btnPlay);
                         PlayerTimeThread.getInstance(progressTime, progressBar, activity, btnPlay).start();
                     }
                 }
@@ -175,10 +176,12 @@ public class Player extends LinearLayout {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
+                final int duration = mediaPlayer.getDuration();
+                mediaPlayer.release();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        time.setText(secondsToTime(mediaPlayer.getDuration()));
+                        time.setText(secondsToTime(duration));
                         Log.d("000000000", time.getText().toString());
                     }
                 });
