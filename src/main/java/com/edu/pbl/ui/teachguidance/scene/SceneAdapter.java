@@ -479,10 +479,15 @@ public class SceneAdapter extends BaseAdapter {
      * Asks the server for the play info of vid. On success it loads the cover and shows the play
      * button. On failure it hides the button and shows notifyLayout.
      */
-    private void setPlaySource(final ImageView mIvVideoThumb, String vid, final ImageView videoButton, final LinearLayout notifyLayout) {
+    private void setPlaySource(final ImageView mIvVideoThumb, final String vid, final ImageView videoButton, final LinearLayout notifyLayout) {
+        videoButton.setTag(R.id.Tag_Video, vid);
         VideoUtil.getVideoPlayUrl(mContext, vid, new IWebAPIResponse() {
             @Override
             public void didComplete(Object returnedObject, Exception ex) {
+                // The row may have been rebound to another video before this reply arrived.
+                if (videoButton.getTag(R.id.Tag_Video) != vid) {
+                    return;
+                }
                 try {
                     if (ex != null) {
                         DialogModel model = new DialogModel(mContext, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
@@ -498,6 +503,7 @@ public class SceneAdapter extends BaseAdapter {
                             String thumb = videoInfo.getString("coverURL"); //封面图
                             GlideUtils.loadImage(mContext, thumb, mIvVideoThumb);
                             videoButton.setVisibility(View.VISIBLE);
+                            notifyLayout.setVisibility(View.GONE);
                         } else {
                             videoButton.setVisibility(View.GONE);
                             notifyLayout.setVisibility(View.VISIBLE);
