@@ -43,6 +43,10 @@ public class TransferTeamLeader extends BaseActivity {
         // cleared once taken.
         group = staticGroup;
         staticGroup = null;
+        if (group == null) {
+            finish();
+            return;
+        }
         // Recorded before any tap so that confirm and back can compare against it or restore it.
         oldManager = group.manager;
         medicalClassID = getIntent().getIntExtra("medicalClassID",-1);
