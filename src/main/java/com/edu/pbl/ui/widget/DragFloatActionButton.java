@@ -76,10 +76,14 @@ public class DragFloatActionButton extends AppCompatImageView {
                     View parent = (View) getParent();
                     float toX = getX() + getWidth() / 2f < parent.getWidth() / 2f ? 0 : parent.getWidth() - getWidth();
                     animate().x(toX).setDuration(200).start();
-                    setPressed(false);
                 }
                 break;
         }
-        return super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
+        if (isDrag && (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+            setPressed(false);
+        }
+        return handled;
     }
 }
