@@ -7,6 +7,9 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -49,6 +52,23 @@ public class MessageAtEditText extends AppCompatEditText {
                 return false;
             }
         });
+    }
+
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        InputConnection ic = super.onCreateInputConnection(outAttrs);
+        if (ic == null) {
+            return null;
+        }
+        return new InputConnectionWrapper(ic, true) {
+            @Override
+            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+                if (beforeLength == 1 && afterLength == 0 && deleteSpanBeforeCursor()) {
+                    return true;
+                }
+                return super.deleteSurroundingText(beforeLength, afterLength);
+            }
+        };
     }
 
     /**
