@@ -59,6 +59,7 @@ public class SelectButton extends AppCompatTextView {
         bottomRightRadius = (int) ta.getDimension(1, 0f);
         topLeftRadius = (int) ta.getDimension(7, 0f);
         topRightRadius = (int) ta.getDimension(8, 0f);
+        ta.recycle();
     }
 
     /**
@@ -101,6 +102,7 @@ public class SelectButton extends AppCompatTextView {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isPress = false;
                 invalidate();
                 break;
