@@ -41,6 +41,7 @@ public class UpdateUtils {
     private UpdateCallBack mUpdateCallBack;
     private DownloadManager mDownloadManager;
     private DownloadReceiver downloadReceiver;
+    private DownloadContentObserver mDownloadContentObserver;
     private ProgressDialog progressDialog;
 
 
@@ -149,7 +150,7 @@ public class UpdateUtils {
         // The id returned here ties both the progress observer and the completion receiver to this
         // one download.
         long downid = mDownloadManager.enqueue(request);
-        DownloadContentObserver mDownloadContentObserver = new DownloadContentObserver(downid);
+        mDownloadContentObserver = new DownloadContentObserver(downid);
         // The true flag also delivers changes for the per-download child URIs under this one.
         mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, mDownloadContentObserver);
         IntentFilter completeFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -281,6 +282,7 @@ public class UpdateUtils {
             }
             // 注销广播监听
             mContext.unregisterReceiver(downloadReceiver);
+            mContext.getContentResolver().unregisterContentObserver(mDownloadContentObserver);
         }
     }
 
