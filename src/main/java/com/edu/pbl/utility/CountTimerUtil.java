@@ -42,12 +42,13 @@ public class CountTimerUtil extends CountDownTimer
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The button turns red only on the first character and only while checkPhone is
+                // The button turns red and clickable only on the first character and only while checkPhone is
                 // set. onTick clears the flag, so typing during the countdown keeps the grey look.
                 if (s.length() == 1 && checkPhone) {
                     checkPhone = false;
                     btnPhoneVerify.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     btnPhoneVerify.setTextColor(ContextCompat.getColor(mContext,R.color.reddish));
+                    btnPhoneVerify.setClickable(true);
                 } else if (s.length() == 0) {
                     checkPhone = true;
                     btnPhoneVerify.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -84,7 +85,7 @@ public class CountTimerUtil extends CountDownTimer
             btnPhoneVerify.setText("重新发送");
             btnPhoneVerify.setClickable(true);
         } else {
-            checkPhone = false;
+            checkPhone = true;
             btnPhoneVerify.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnPhoneVerify.setTextColor(ContextCompat.getColor(mContext,R.color.warmGreyTwo50));
             btnPhoneVerify.setTextSize(14);
