@@ -85,12 +85,13 @@ public class DownLoadImageTask {
      */
     private boolean save(Response response, File file) {
         File temp = new File(file.getPath() + ".tmp");
+        FileOutputStream out = null;
         try {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             InputStream input = response.body().byteStream();
-            FileOutputStream out = new FileOutputStream(temp);
+            out = new FileOutputStream(temp);
             byte[] buf = new byte[2048];
             int len;
             while ((len = input.read(buf)) != -1) {
@@ -102,10 +103,21 @@ public class DownLoadImageTask {
             return temp.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
             temp.delete();
             return false;
         } finally {
             response.close();
+        }
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        if (out == null) {
+            return;
+        }
+        try {
+            out.close();
+        } catch (Exception ignored) {
         }
     }
 }
