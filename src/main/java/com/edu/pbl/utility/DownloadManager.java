@@ -25,6 +25,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,6 +53,10 @@ public class DownloadManager {
     private static Context context;
     private static ImageView mView;
     private static AudioPlayButton audioPlayButton;
+    /**
+     * Each image view mapped to the image path it last requested.
+     */
+    private static final Map<ImageView, String> pendingImages = new WeakHashMap<>();
 
     /**
      * 把bitmap保存到本地
@@ -65,9 +72,12 @@ public class DownloadManager {
                 f.getParentFile().mkdirs();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,9 +159,10 @@ public class DownloadManager {
     public static void checkLocalImg(String filename, DownLoadFileRequest request, final Context mContext, ImageView oResImageView) {
         final String picturePath = new FilePathModel().getImagePath();
         final String picpath = picturePath + "/" + filename;
-        // The static target is picked up by the handler when the download completes. Another call
-        // before then redirects the result to the newer view.
+        // Each view is recorded with the path it last asked for, and the handler loads a
+        // completed image into every view still waiting for that path.
         mView = oResImageView;
+        pendingImages.put(oResImageView, picpath);
         context = mContext;
         boolean b = getBitmapFromLocal(filename);
         if (b) {
@@ -186,8 +197,8 @@ public class DownloadManager {
     public static Handler handler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
-            // "file" opens the file, "image" loads it into mView, and any other type is played on
-            // audioPlayButton.
+            // "file" opens the file, "image" loads it into each view waiting for that path, and any
+            // other type is played on audioPlayButton.
             if (msg.what == DOWNLOAD_FILE_END) {
                 Bundle data = msg.getData();
                 String filePath = data.getString("filePath");
@@ -196,8 +207,15 @@ public class DownloadManager {
                     SelectPicturePopwindow.openFile(AppContext.mApplicationContext, filePath);
 
                 } else if (type.equals("image")) {
-                    if (mView != null && context != null) {
-                        GlideUtils.loadImage(context, filePath, mView);
+                    if (context != null) {
+                        Iterator<Map.Entry<ImageView, String>> it = pendingImages.entrySet().iterator();
+                        while (it.hasNext()) {
+                            Map.Entry<ImageView, String> entry = it.next();
+                            if (filePath.equals(entry.getValue())) {
+                                GlideUtils.loadImage(context, filePath, entry.getKey());
+                                it.remove();
+                            }
+                        }
                         // The target is cleared so a later message for the same slot does nothing.
                         mView = null;
                     }
@@ -277,12 +295,11 @@ public class DownloadManager {
                         file.delete();
                     }
                 } else {
-                    // Other types are verified by the MD5 embedded in the name. The file is looked
-                    // up by name in the getFilePath directory, not in the directory of path. If
-                    // verification fails, nothing is posted.
+                    // Other types are verified by the MD5 embedded in the name. The file is checked
+                    // at path itself. If verification fails, nothing is posted.
                     fileName = file.getName();
                     // 判断文件是否存在并且是否损坏，没有损坏才执行handler消息回复
-                    if (checkLocalFileIsExist(fileName) && !isBrokenFile(fileName)) {
+                    if (file.exists() && !isBrokenLocalFile(file)) {
                         Message message = new Message();
                         message.what = DOWNLOAD_FILE_END;
                         Bundle data = new Bundle();
@@ -295,6 +312,7 @@ public class DownloadManager {
             }
         };
         pool.execute(r);
+        pool.shutdown();
     }
 
     /**
@@ -343,6 +361,7 @@ public class DownloadManager {
             handler.sendEmptyMessage(DOWNLOAD_MP3_END);
         } else {
             Log.i("====downLoadMp3", "download complete but the file is broken! fileName:" + fileName + ", response hashcode:" + response.hashCode());
+            handler.sendEmptyMessage(DOWNLOAD_MP3_END);
         }
     }
 
@@ -433,6 +452,12 @@ public class DownloadManager {
         return isBroken;
     }
 
+    private static boolean isBrokenLocalFile(File file) {
+        String fileNameMD5 = getMD5PartInFileName(file.getName());
+        String fileMD5 = getFileMD5(file);
+        return !"".equals(fileNameMD5) && (null == fileNameMD5 || null == fileMD5 || !fileNameMD5.equals(fileMD5));
+    }
+
     /**
      * 获取fileName中的md5(fileName:1470728063603_gRSou_047d7c78c32441fcd3d6c22f141d7480.mp3)
      * 中的md5为:047d7c78c32441fcd3d6c22f141d7480
@@ -485,7 +510,7 @@ public class DownloadManager {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -498,6 +523,14 @@ public class DownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return digest != null ? bytesToHexString(digest.digest()) : null;
     }
@@ -613,6 +646,8 @@ public class DownloadManager {
                 @Override
                 public void onError(Call call, Exception e) {
                     LogUtils.e("downLoadFile", "失败====" + e.getMessage());
+                    mp3Handler.setParam(null, filePath, mImg2);
+                    mp3Handler.sendEmptyMessage(DOWNLOAD_MP3_END);
                 }
 
                 @Override
