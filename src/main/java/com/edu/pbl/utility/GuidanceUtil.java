@@ -101,7 +101,7 @@ public class GuidanceUtil {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((Activity)source).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                ((Activity)source).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams layoutParams = ((Activity)source).getWindow().getAttributes();
                 layoutParams.alpha = 1f;
                 ((Activity)source).getWindow().setAttributes(layoutParams);
@@ -132,7 +132,7 @@ public class GuidanceUtil {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((Activity)source).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                ((Activity)source).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams layoutParams = ((Activity)source).getWindow().getAttributes();
                 layoutParams.alpha = 1f;
                 ((Activity)source).getWindow().setAttributes(layoutParams);
