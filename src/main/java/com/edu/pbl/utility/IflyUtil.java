@@ -203,7 +203,7 @@ public class IflyUtil implements IflyView.OnIflyActionListener, View.OnLayoutCha
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (show) {
             // Shows for the current focus, hides through the decor view's window token.
-            imm.showSoftInput(mContext.getCurrentFocus(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(mContext.getCurrentFocus(), 0);
         } else {
             if (imm != null) {
                 imm.hideSoftInputFromWindow(mContext.getWindow().getDecorView().getWindowToken(), 0);
@@ -274,11 +274,11 @@ public class IflyUtil implements IflyView.OnIflyActionListener, View.OnLayoutCha
             String result = focusEditText.getText().toString();
             int cursorPos = focusEditText.getSelectionStart();
 
-            StringBuffer sb = new StringBuffer(result.trim());
+            StringBuffer sb = new StringBuffer(result);
 
             try {
-                // If the cursor position is beyond the trimmed text, the insert throws and the
-                // result is appended instead.
+                // If the cursor position is invalid (-1 when there is no selection), the insert
+                // throws and the result is appended instead.
                 sb = sb.insert(cursorPos, resultStr);
             } catch (Exception e) {
                 e.printStackTrace();
