@@ -41,10 +41,11 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         }
 
 
-        // Targets 1 to 7 items past the last visible one use the normal speed. Everything else,
+        // Targets 1 or 2 items past the last visible one use the slow speed, 3 to 7 the normal one.
+        // Everything else,
         // including targets above it, uses the fast one. With last visible 10, target 15 is
         // normal, while 20 or 5 is fast.
-        if(position > visiblePositionStart && position - visiblePositionStart <=7){
+        else if(position > visiblePositionStart && position - visiblePositionStart <=7){
             smoothScroller = new NormalSmoothScroller(recyclerView.getContext());
         }else{
             smoothScroller = new FastSmoothScroller(recyclerView.getContext());
