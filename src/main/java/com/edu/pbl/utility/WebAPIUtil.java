@@ -3303,7 +3303,7 @@ public class WebAPIUtil {
             // A new SimpleDateFormat is made on each call, so no instance is shared between
             // threads. The time uses the device's default time zone, and the three-digit
             // milliseconds follow a colon, not a dot.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
             String timeFormat = format.format(new Date());
             data.put("medicalClassID", medicalClassID);
             data.put("medicalClassGroupID", medicalClassGroupID);
@@ -5189,7 +5189,7 @@ public class WebAPIUtil {
 		JSONObject data = new JSONObject();
 		try {
 			//生成客户端时间
-	    	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+	    	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 			Date date = new Date();
 			String clientTime = formatter.format(date);
 			
