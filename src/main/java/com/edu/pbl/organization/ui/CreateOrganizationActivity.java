@@ -187,6 +187,7 @@ public class CreateOrganizationActivity extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored, so the previously chosen logo stays.
         if (resultCode != RESULT_OK) return;
+        if (popwindow == null) popwindow = new SelectPicturePopwindow(this);
         switch (requestCode) {
             case 11: //打开相册选择
                 popwindow.onActivityResultCropAlbumPicture(data);
