@@ -1117,6 +1117,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 if (response.isSuccessful() && response.code() == 200) {
                     DBManager.getInstance(getActivity()).updateMessageStatusBySenderMessId(senderMessId, "0");
                     LogUtils.e("sendNewMessageSuccess=====" + response);
+                    response.close();
                 } else {
                     // The error body is parsed only to choose a toast. If parsing fails, the row
                     // is still marked "1" below.
@@ -1206,6 +1207,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 if (response.isSuccessful() && response.code() == 200) {//网络状态正常
                     LogUtils.e("sendFileMessageSuccess=====" + response);
                     DBManager.getInstance(getActivity()).updateMessageStatusBySenderMessId(senderMessId, "3");
+                    response.close();
                 } else {//消息发送失败
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
@@ -1435,8 +1437,8 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
 
     /**
      * Each sender ID missing from employeeIdList starts one member reload. The ID is added before
-     * the request, so the setData call that follows the reload does not fetch again for the same
-     * sender.
+     * the request (and dropped again if the request fails), so the setData call that follows the
+     * reload does not fetch again for the same sender.
      */
     private void checkNewMember() {
         for (int i = 0; i < messageList.size(); i++) {
@@ -1485,6 +1487,11 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                             }
                         } else {
                             ApiErrorTipUtils.apiErrorTipDialog(getActivity(), jsonObj);
+                        }
+                    } else {
+                        employeeIdList.clear();
+                        for (int i = 0; i < mList.size(); i++) {
+                            employeeIdList.add(mList.get(i).getEmployeeID());
                         }
                     }
                 } catch (Exception e) {

@@ -1125,6 +1125,7 @@ public class DiscussionNewFragment extends Fragment implements View.OnClickListe
                 if (response.isSuccessful() && response.code() == 200) {
                     LogUtils.e("sendFileMessageSuccess=====" + response);
                     DBManager.getInstance(getActivity()).updateMessageStatusBySenderMessId(senderMessId, "3");
+                    response.close();
                 } else {
                     try {
                         JSONObject body = new JSONObject(response.body().string());
