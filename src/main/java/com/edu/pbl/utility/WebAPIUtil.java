@@ -3355,7 +3355,7 @@ public class WebAPIUtil {
         JSONObject params = new PBLJSONObject();
         JSONObject data = new JSONObject();
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
             String timeFormat = format.format(new Date());
             data.put("medicalClassID", medicalClassID);
             data.put("medicalClassGroupID", medicalClassGroupID);
@@ -3510,7 +3510,7 @@ public class WebAPIUtil {
         JSONObject params = new PBLJSONObject();
         JSONObject data = new JSONObject();
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
             String timeFormat = format.format(new Date());
             data.put("medicalClassID", medicalClassID);
             data.put("medicalClassGroupID", medicalClassGroupID);

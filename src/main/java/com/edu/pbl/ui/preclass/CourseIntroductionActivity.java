@@ -1277,7 +1277,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
         // plus the duration.
         gnow.add(Calendar.MINUTE, (int) time);
         Date time1 = gnow.getTime();
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         model.setRemindTime(simpleDateFormat2.format(time1));
         // The entry is appended without checking for an existing entry with the same class, team
         // and scenario. Entering the same scene twice stores two reminders.
