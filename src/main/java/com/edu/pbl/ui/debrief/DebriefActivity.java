@@ -1501,6 +1501,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
             public void didComplete(Object result, Exception error) {
                 try {
                     if (error != null) {
+                        isSelfChange = false;
                         PromptUtil.tipsDialog(new DialogModel(DebriefActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                     } else {
                         JSONObject resultSet = (JSONObject) result;
@@ -1514,6 +1515,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                             changeBtnStatus();
 
                         } else {
+                            isSelfChange = false;
                             ApiErrorTipUtils.apiErrorTipDialog(DebriefActivity.this, resultSet);
                         }
                     }

@@ -732,15 +732,14 @@ public class DebriefNewActivity
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                 String clientTime = data.getString("clientTime");
                                 // A synchronizeScenario that is not newer than the last accepted
-                                // one returns here, which also skips the message types below for
-                                // this event.
-                                if (mClientTime.equals("") || sdf.parse(clientTime).getTime() - sdf.parse(mClientTime).getTime() > 0) {
-                                    mClientTime = clientTime;
-                                } else {
+                                // one of this team returns here, which also skips the message
+                                // types below for this event.
+                                if (!mClientTime.equals("") && sdf.parse(clientTime).getTime() - sdf.parse(mClientTime).getTime() <= 0) {
                                     return;
                                 }
                                 if (mMedicalClassID == data.getDouble("medicalClassID")
                                         && mTeamId == data.getInt("medicalClassGroupID")) {
+                                    mClientTime = clientTime;
                                     // The loop does not stop at a match, so the last matching
                                     // index wins. With no match, mMedicalCaseScenarioPosition
                                     // keeps its previous value.
@@ -2867,6 +2866,7 @@ public class DebriefNewActivity
             public void didComplete(Object object, Exception e) {
                 try {
                     if (e != null) {
+                        isSelfChange = false;
                         DialogModel dialogModel = new DialogModel(DebriefNewActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
                         PromptUtil.tipsDialog(dialogModel, null);
                     } else {
@@ -2886,6 +2886,7 @@ public class DebriefNewActivity
                         } else {
                             // Unlike changeScene, there is no lock check here; every failure goes
                             // to the generic tip.
+                            isSelfChange = false;
                             ApiErrorTipUtils.apiErrorTipDialog(DebriefNewActivity.this, jsonObject);
                         }
                     }
