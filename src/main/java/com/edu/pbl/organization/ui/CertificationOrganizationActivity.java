@@ -562,7 +562,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
             @Override
             public void onDismiss() {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 attributes.alpha = 1.0f;
                 getWindow().setAttributes(attributes);
             }

@@ -2196,7 +2196,7 @@ public class DebriefNewActivity
             @Override
             public void onDismiss() {
                 // Full window opacity is restored when the menu closes.
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
                 getWindow().setAttributes(lp);

@@ -923,7 +923,7 @@ public class LessonListFragment extends Fragment implements SpringView.OnFreshLi
             public void onDismiss() {
                 // Restores full opacity. Dismissal must go through this listener, or the screen
                 // stays dimmed.
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 

@@ -181,7 +181,7 @@ public class NoticeListAdapter extends BaseAdapter {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((BaseActivity) mContext).getWindow().addFlags(2);
+                ((BaseActivity) mContext).getWindow().clearFlags(2);
                 WindowManager.LayoutParams attributes = ((BaseActivity) mContext).getWindow().getAttributes();
                 attributes.alpha = 1.0f;
                 ((BaseActivity) mContext).getWindow().setAttributes(attributes);

@@ -520,7 +520,7 @@ public class VindicateNewFragment extends Fragment implements VindicateAdapter.O
             @Override
             public void onDismiss() {
                 // Restores full alpha and swaps the open and close buttons back.
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                 lp.alpha = 1f;
                 getActivity().getWindow().setAttributes(lp);
