@@ -288,6 +288,9 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
                 mPopupMenu.dismiss();
                 break;
             case R.id.iv_homework_change_leader: //切换组长
+                if (!btnChangeLeader.isClick()) {
+                    return;
+                }
                 // 语音会议环境中禁止转让
                 if (Global.IS_ROOM_OPEN.isRoomOpen()) {
                     Toast.makeText(this, "语音会议中禁止转让组长，请退出语音会议后重试。", Toast.LENGTH_SHORT).show();
@@ -299,9 +302,6 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void changeLeaderClickListener() { //弹出转让组长对话框
-        if (!btnChangeLeader.isClick()) {
-            return;
-        }
         PromptUtil.alertsDialog(new DialogModel(this, "确认转让组长身份？", "请选择小组成员",
                         "确 认", "取 消", 14, R.color.warmGrey),
                 new PopupAlertDialog.onYesOnclickListener() {
