@@ -214,6 +214,24 @@ public class AudioRecorderButton extends Button {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIat == null) {
+            mIat = SpeechRecognizer.createRecognizer(getContext(), null);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        countDownTimer.cancel();
+        if (mIat != null) {
+            mIat.destroy();
+            mIat = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void startIat(String path) {
         // Clears the parts from the previous session so they are not joined into this result.
         mIatResults.clear();
