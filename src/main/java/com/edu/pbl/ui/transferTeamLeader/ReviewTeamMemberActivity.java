@@ -26,11 +26,15 @@ public class ReviewTeamMemberActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         listView = (ListView) findViewById(R.id.list);
-        // The caller must set staticGroup before starting this screen; a null group fails at
-        // setToolbarTheme below.
+        // The caller must set staticGroup before starting this screen; a null group (after the
+        // screen is recreated) closes it.
         group = staticGroup;
         // Clearing the static field stops a later launch from picking up this group by mistake.
         staticGroup = null;
+        if (group == null) {
+            finish();
+            return;
+        }
         // This is -1 when the extra is absent, and it is passed on unchanged.
         medicalClassID = getIntent().getIntExtra("medicalClassID",-1);
 
