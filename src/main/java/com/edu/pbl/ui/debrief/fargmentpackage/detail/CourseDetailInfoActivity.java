@@ -343,8 +343,7 @@ public class CourseDetailInfoActivity extends BaseActivity implements View.OnCli
         MedicalClassUtil.exitTeamRequest(this, id, new IWebAPIResponse() {
             @Override
             public void didComplete(Object response, Exception error) {
-                // When error is non-null, nothing is shown to the user. Any exception while
-                // reading the response is swallowed.
+                // A transport error or an unparsable response shows the retry dialog.
                 if (error == null) {
                     try {
                         JSONObject resultJson = (JSONObject) response;
@@ -362,7 +361,12 @@ public class CourseDetailInfoActivity extends BaseActivity implements View.OnCli
                             ApiErrorTipUtils.apiErrorTipDialog(CourseDetailInfoActivity.this, resultJson,"");
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
+                        PromptUtil.tipsDialog(new DialogModel(CourseDetailInfoActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                     }
+                } else {
+                    PromptUtil.tipsDialog(new DialogModel(CourseDetailInfoActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                 }
             }
         });
