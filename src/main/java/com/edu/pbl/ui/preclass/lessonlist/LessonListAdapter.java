@@ -352,7 +352,7 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
             // Badges are numbered from 1, and colours cycle through TEAM_COLOR by index.
             holder.tvNumber.setText(String.valueOf(position + 1));
             // The item background must be a GradientDrawable for this cast to hold.
-            GradientDrawable myGrad = (GradientDrawable) holder.tvNumber.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.tvNumber.getBackground().mutate();
             myGrad.setColor(mContext.getResources().getColor(Global.TEAM_COLOR[position % Global.TEAM_COLOR.length]));
             String teamName = teams.get(position).name;
             // Names over 6 characters keep the first 6 plus "...". A 7-character name shows as 9.

@@ -114,7 +114,7 @@ public class TeamAdapter extends BaseAdapter {
             }
 
         // The number background in the row layout must be a GradientDrawable, or this cast throws.
-        GradientDrawable myGrad = (GradientDrawable)mViewHolder.number.getBackground();
+        GradientDrawable myGrad = (GradientDrawable)mViewHolder.number.getBackground().mutate();
         int itemPosition = position;
         // Colours repeat in a cycle: with 6 colours, position 7 takes colour 1. Below the array
         // length, the modulo would give the same index anyway.
