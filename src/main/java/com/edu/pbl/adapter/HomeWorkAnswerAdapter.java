@@ -151,6 +151,7 @@ public class HomeWorkAnswerAdapter extends BaseQuickAdapter<AnswerBean> {
                 TextView tvImgName = (TextView) helper.getView(R.id.tvImgName);
                 String name = item.getName();
                 if (item.getType().equals("1")) {
+                    tvImgName.setText("");
                     String md5 = item.getMd5();
                     if (md5 == null)
                         md5 = "";

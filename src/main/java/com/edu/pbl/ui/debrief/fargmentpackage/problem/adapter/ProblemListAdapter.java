@@ -275,6 +275,7 @@ public class ProblemListAdapter extends BaseAdapter {
                 // "ImgqueryQuestionAnswerFile7_ab.png"; a null md5 is left out of the name.
                 if (DataUtils.isImage(item.getType())) {
                     // 尝试下载并显示
+                    tvImgName.setText("");
                     String localName = "ImgqueryQuestionAnswerFile" + item.getID() + "_" +
                             (item.getMd5() == null ? "" : item.getMd5()) + ".png";
                     DownLoadFileRequest request = new DownLoadFileRequest();

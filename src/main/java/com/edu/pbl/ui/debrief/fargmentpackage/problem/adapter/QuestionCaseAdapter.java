@@ -350,6 +350,7 @@ public class QuestionCaseAdapter extends RecyclerView.Adapter<QuestionCaseAdapte
                 // Images load through the local-or-download task. Other files show a type icon and
                 // their name.
                 if (DataUtils.isImage(item.getType())) {
+                    tvFileName.setText("");
                     String md5 = item.getMd5();
                     if (md5 == null) {
                         md5 = "";

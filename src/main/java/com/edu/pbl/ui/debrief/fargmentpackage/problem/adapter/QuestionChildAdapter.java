@@ -242,6 +242,7 @@ public class QuestionChildAdapter extends RecyclerView.Adapter<QuestionChildAdap
                 ImageView imageView = (ImageView) holder.getView(R.id.img);
                 TextView tvImgName = (TextView) holder.getView(R.id.tvImgName);
                 if (DataUtils.isImage(item.getType())) {
+                    tvImgName.setText("");
                     // A null md5 is replaced because string concatenation would otherwise insert
                     // "null" into the cache name. With ID 12 and md5 "ab", the name is
                     // "ImgqueryQuestionAnswerFile12_ab.png".
