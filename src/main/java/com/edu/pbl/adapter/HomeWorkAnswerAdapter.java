@@ -175,12 +175,11 @@ public class HomeWorkAnswerAdapter extends BaseQuickAdapter<AnswerBean> {
                         if (item.getType().equals("1")) {
                             ArrayList<QuestionAnswerFileBean> imgList = getImageList(list);
                             // This is the index within the image-only list, not within the full
-                            // list. Names are compared, so if names repeat the last match wins. If
-                            // nothing matches, -1 is passed.
-                            int curPosition = -1;
-                            for (int i = 0; i < imgList.size(); i++) {
-                                if (item.getName().equals(imgList.get(i).getName())) {
-                                    curPosition = i;
+                            // list: the item's place among the image files.
+                            int curPosition = 0;
+                            for (int i = 0; i < list.size() && list.get(i) != item; i++) {
+                                if (DataUtils.isImage(list.get(i).getType())) {
+                                    curPosition++;
                                 }
                             }
                             PhotosActivity.start((Activity) mContext, curPosition, 2, imgList);

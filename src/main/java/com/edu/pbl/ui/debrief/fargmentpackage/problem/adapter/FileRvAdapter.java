@@ -78,11 +78,11 @@ public class FileRvAdapter extends RecyclerView.Adapter<FileRvAdapter.FileHolder
                     // filtered list, not in fileBeanList.
                     ArrayList<QuestionAnswerFileBean> all_list = getImageList(fileBeanList);
                     // 点击图片 查看大图
-                    int index = -1;
-                    // Matching is by name; if two images share a name, the later one's index wins.
-                    for (int i = 0; i < all_list.size(); i++) {
-                        if (fileBean.getName().equals(all_list.get(i).getName())) {
-                            index = i;
+                    int index = 0;
+                    // The index is the tapped file's place among the image files.
+                    for (int i = 0; i < fileBeanList.size() && fileBeanList.get(i) != fileBean; i++) {
+                        if (DataUtils.isImage(fileBeanList.get(i).getType())) {
+                            index++;
                         }
                     }
                     PhotosActivity.start((Activity) mContext, index, 2, all_list);

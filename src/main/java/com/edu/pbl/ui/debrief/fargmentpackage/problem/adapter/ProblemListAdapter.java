@@ -292,12 +292,11 @@ public class ProblemListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         if (item.getType().equals("1")) {
                             ArrayList<QuestionAnswerFileBean> imglist = getImageList(fileBeanList);
-                            // Falls back to the first image when no name matches; with duplicate
-                            // names the last match wins.
+                            // The viewer starts at this item's place among the image files.
                             int index = 0;
-                            for (int i = 0; i < imglist.size(); i++) {
-                                if (item.getName().equals(imglist.get(i).getName())) {
-                                    index = i;
+                            for (int i = 0; i < fileBeanList.size() && fileBeanList.get(i) != item; i++) {
+                                if (DataUtils.isImage(fileBeanList.get(i).getType())) {
+                                    index++;
                                 }
                             }
                             PhotosActivity.start(((Activity) mContext), index, 2, imglist);

@@ -376,12 +376,11 @@ public class QuestionCaseAdapter extends RecyclerView.Adapter<QuestionCaseAdapte
                         // opened as a file.
                         if (item.getType().equals("1")) {
                             ArrayList<QuestionAnswerFileBean> images = (ArrayList<QuestionAnswerFileBean>) getImageList(answerFiles);
-                            // If no image name matches, the viewer starts at the first image. If
-                            // several match, the last match wins.
+                            // The viewer starts at this item's place among the image files.
                             int index = 0;
-                            for (int i = 0; i < images.size(); i++) {
-                                if (item.getName().equals(images.get(i).getName())){
-                                    index = i;
+                            for (int i = 0; i < answerFiles.size() && answerFiles.get(i) != item; i++) {
+                                if (DataUtils.isImage(answerFiles.get(i).getType())) {
+                                    index++;
                                 }
                             }
                             // mContext must be an Activity here, or this cast throws.
