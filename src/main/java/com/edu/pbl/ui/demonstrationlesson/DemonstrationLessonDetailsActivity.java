@@ -77,7 +77,7 @@ public class DemonstrationLessonDetailsActivity extends BaseActivity {
         PublicClassTeacherModel teacher=model.getTeacher();
         String Name=model.getName();
         LinkedList<TimeModel> timeLink=model.getTime();
-        String imAvart=teacher.getAvatar();
+        String imAvart=teacher==null?"":teacher.getAvatar();
         int MaxMan=model.getMaxMembers();
         String Address=model.getAddress();
 
@@ -108,7 +108,7 @@ public class DemonstrationLessonDetailsActivity extends BaseActivity {
 
         }
 
-        String NameTe=teacher.getEmployeeName();
+        String NameTe=teacher==null?"":teacher.getEmployeeName();
           int  NumPy=model.getAppliedMembers();
         tvPublicClassName.setText(Name);
         tvNameTeacher.setText(NameTe);

@@ -48,8 +48,8 @@ public class DemonstrationLessonAdapter extends RecyclerView.Adapter<Demonstrati
         PublicClassModel model=list.get(position);
         PublicClassTeacherModel teacher=model.getTeacher();
         String Name=model.getName();
-        String imAvart=teacher.getAvatar();
-        String NameTe=teacher.getEmployeeName();
+        String imAvart=teacher==null?"":teacher.getAvatar();
+        String NameTe=teacher==null?"":teacher.getEmployeeName();
         int  Num=model.getAppliedMembers();
         holder.tvPublicClassName.setText(Name);
         holder.tvNameTeacher.setText(NameTe);
