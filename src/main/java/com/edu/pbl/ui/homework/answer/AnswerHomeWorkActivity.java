@@ -396,6 +396,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
      */
     private void addFileApi(final String fileUri, final String type) {
         showProgress(ProgressDialog.ProgressType.loading);
+        isUploading = true;
         HomeWorkUtil.uploadFile(mContext, fileUri, type, new StringCallback() {
             @Override
             public void inProgress(float progress) {
@@ -406,6 +407,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
             public void onError(Call call, Exception e) {
                 showToast("上传失败，请重试！");
                 LogUtils.e("uploadFile", "---失败：" + e.toString() + "===" + e.getMessage());
+                isUploading = false;
                 closeProgress();
             }
 
@@ -430,18 +432,25 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败，请重试！");
                 }
+                isUploading = false;
                 closeProgress();
             }
         });
     }
 
+    private boolean isUploading = false;
+
     @Override
     protected void onResume() {
         super.onResume();
         // Closes any progress dialog still showing when the user comes back from a picker or
-        // another screen.
-        closeProgress();
+        // another screen,
+        // unless an upload is still running.
+        if (!isUploading) {
+            closeProgress();
+        }
     }
 
     /**
@@ -564,6 +573,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("上传失败，请重试！");
                     }
                 }).launch();
     }

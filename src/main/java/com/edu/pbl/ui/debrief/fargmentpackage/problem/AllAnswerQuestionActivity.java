@@ -554,6 +554,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
                 isUploading = false;
                 closeProgress();

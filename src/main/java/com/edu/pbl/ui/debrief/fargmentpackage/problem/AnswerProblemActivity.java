@@ -116,11 +116,16 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
         initAdapter();
     }
 
+    private boolean isUploading = false;
+
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears any progress dialog still showing when returning from a picker or another screen.
-        closeProgress();
+        // Clears any progress dialog still showing when returning from a picker or another screen,
+        // unless an upload is still running.
+        if (!isUploading) {
+            closeProgress();
+        }
     }
 
     private void getBundle() {
@@ -395,6 +400,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
 
     private void addFileApi(final String path, final String type) {
         showProgress(ProgressDialog.ProgressType.loading);
+        isUploading = true;
         HomeWorkUtil.uploadFile(mContext, path, type, new StringCallback() {
             @Override
             public void inProgress(float progress) {
@@ -406,6 +412,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                 LogUtils.e("uploadFile", "---失败：" + e.toString());
                 // An upload failure only closes the progress dialog; the file is not added to any
                 // list.
+                isUploading = false;
                 closeProgress();
             }
 
@@ -437,6 +444,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                 }
                 // Also reached after a JSONException, so the dialog does not stay open on a
                 // malformed response.
+                isUploading = false;
                 closeProgress();
             }
         });
@@ -552,6 +560,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("上传失败");
                     }
                 }).launch();    //启动压缩
     }

@@ -105,11 +105,16 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
         return R.layout.activity_answer_question;
     }
 
+    private boolean isUploading = false;
+
     @Override
     protected void onResume() {
         super.onResume();
-        // Dismisses any progress dialog still showing when the screen comes back.
-        closeProgress();
+        // Dismisses any progress dialog still showing when the screen comes back,
+        // unless an upload is still running.
+        if (!isUploading) {
+            closeProgress();
+        }
     }
 
     private void initIntentData() {
@@ -480,12 +485,14 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 
     private void addFileApi(final String file, final String type) {
         showProgress(ProgressDialog.ProgressType.loading);
+        isUploading = true;
         HomeWorkUtil.uploadFile(mContext, file, type, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 // A failed request only logs and closes the dialog. The file is not added to
                 // either list.
                 LogUtils.e("uploadFile", "---失败：" + e.toString());
+                isUploading = false;
                 closeProgress();
             }
 
@@ -512,9 +519,11 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
                 // Reached after success, a rejected upload or a JSON error, so the dialog always
                 // closes once a response arrives.
+                isUploading = false;
                 closeProgress();
             }
 
@@ -630,6 +639,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("上传失败");
                     }
                 }).launch();    //启动压缩
     }
