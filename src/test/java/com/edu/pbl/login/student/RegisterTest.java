@@ -1,12 +1,15 @@
 package com.edu.pbl.login.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.edu.pbl.AppDriver;
 import com.edu.pbl.R;
 import com.edu.pbl.StubBackend;
+import com.edu.pbl.ui.login.LoginActivity;
 import com.edu.pbl.ui.login.PasswordActivity;
 import com.edu.pbl.ui.login.RegisterActivity;
 import com.edu.pbl.ui.preclass.LandingActivity;
@@ -23,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 in the student app: registration by phone makes a student account, which the student app lets in. */
+/** Job 1 in the student app: registration by phone makes a student account, which the student app lets in; a teacher's is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private final AppDriver driver = new AppDriver();
@@ -68,5 +71,17 @@ public class RegisterTest {
         driver.follow(10000);
         assertEquals(LandingActivity.class, driver.login("13900000009", "chen789").getClass());
         assertEquals(2, SharedPreferencesUtils.getRole());
+    }
+
+    @Test
+    public void theStudentAppRefusesATeacherAccount() throws Exception {
+        type(R.id.etEmployeeId, "T1001");
+        type(R.id.etPassword, "teacher123");
+        driver.current().findViewById(R.id.btnUserLogin).performClick();
+        assertTrue(AppDriver.idleUntil(() -> {
+            Dialog d = AppDriver.latestDialog();
+            return d != null && AppDriver.findText(d.getWindow().getDecorView(), "教师账号不能登录学生端") != null;
+        }, 10000));
+        assertEquals(LoginActivity.class, driver.current().getClass());
     }
 }
