@@ -764,25 +764,25 @@ public class DemonstrationLessonFragment extends Fragment {
     /**
      * Copies one avatar URL onto every class in the list for type whose teacher has the given
      * employeeID, so a teacher shared by several classes is updated in all of them. An unknown
-     * type leaves abc at 0, and nothing changes.
+     * type leaves listSize at 0, and nothing changes.
      */
     private void getImg(String type, String patientEmployeeId, String imageUrl) {
-        int abc = 0;
+        int listSize = 0;
         switch (type) {
             case "Notice": {
-                abc = listNotice.size();
+                listSize = listNotice.size();
             }
             break;
             case "Qualify": {
-                abc = listQualify.size();
+                listSize = listQualify.size();
             }
             break;
             case "Pending": {
-                abc = listPending.size();
+                listSize = listPending.size();
             }
             break;
         }
-        for (int i = 0; i < abc; i++) {
+        for (int i = 0; i < listSize; i++) {
             PublicClassModel domPatientModel = null;
             switch (type) {
                 case "Notice": {
