@@ -170,7 +170,7 @@ public class NoticeListAdapter extends BaseAdapter {
         tvApplyTime.setText(startTimeFormat);
         tvApplyEndTime.setText(endTimeFormat);
 
-        ((BaseActivity) mContext).getWindow().addFlags(2);
+        ((BaseActivity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Halving the window alpha dims the activity while the popup is shown.
         WindowManager.LayoutParams attributes = ((BaseActivity) mContext).getWindow().getAttributes();
         attributes.alpha = 0.5f;
@@ -181,7 +181,7 @@ public class NoticeListAdapter extends BaseAdapter {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((BaseActivity) mContext).getWindow().clearFlags(2);
+                ((BaseActivity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams attributes = ((BaseActivity) mContext).getWindow().getAttributes();
                 attributes.alpha = 1.0f;
                 ((BaseActivity) mContext).getWindow().setAttributes(attributes);
