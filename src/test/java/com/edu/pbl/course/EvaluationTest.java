@@ -92,6 +92,7 @@ public class EvaluationTest {
         assertTrue(shows(overview, "李华") && Course.find(overview, "李华").getWidth() > 0);
 
         Activity note = tapInRow(driver, evaluate, "李华", R.id.tv_evaluate_note);
+        assertTrue("the note has loaded", AppDriver.idleUntil(() -> AppDriver.latestDialog() == null, 15000));
         ((TextView) note.findViewById(R.id.et_marking_note_content)).setText("能主动提出问题");
         press(note, "保存");
         assertTrue(Course.toastShows("保存成功！"));
