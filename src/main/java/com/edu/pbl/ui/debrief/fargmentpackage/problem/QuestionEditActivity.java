@@ -166,25 +166,9 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             String question = v.getText().toString().trim();
             if (null != question && !question.isEmpty()) {
-                boolean isRepec = false;
                 // Both question lists are checked, and rows already marked deleteByID don't count. A
                 // deleted question's text can therefore be entered again as a new "add" row.
-                for (int i = 0; i < questionList.size(); i++) {
-                    String questionTemp = questionList.get(i).getQuestion();
-                    String actionTemp = questionList.get(i).getAction();
-                    if (question.equals(questionTemp) && !"deleteByID".equals(actionTemp)) {
-                        isRepec = true;
-                        break;
-                    }
-                }
-                for (int i = 0; i < keywordQuestionList.size(); i++) {
-                    String questionTemp = keywordQuestionList.get(i).getQuestion();
-                    String actionTemp = keywordQuestionList.get(i).getAction();
-                    if (question.equals(questionTemp) && !"deleteByID".equals(actionTemp)) {
-                        isRepec = true;
-                        break;
-                    }
-                }
+                boolean isRepec = isQuestionRepeated(question);
                 if (!isRepec) {
                     QuestionInfo questionInfo = new QuestionInfo();
                     questionInfo.setQuestion(question);
