@@ -283,7 +283,13 @@ public class FilePreviewActivity extends BaseActivity implements View.OnClickLis
         MediaScannerConnection.scanFile(this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                Toast.makeText(getApplicationContext(), "onScanCompleted", Toast.LENGTH_LONG).show();
+                // The scanner calls back on its own thread; the toast is shown on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "onScanCompleted", Toast.LENGTH_LONG).show();
+                    }
+                });
                 Log.i("ygs", "onScanCompleted");
             }
         });
