@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -31,6 +32,7 @@ import com.edu.pbl.ui.coursemanagement.DiscussDatetimeActivity;
 import com.edu.pbl.ui.coursemanagement.InnerClassMemberActivity;
 import com.edu.pbl.ui.coursemanagement.MedicalCaseListActivity;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -38,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -195,5 +198,11 @@ public class InnerCourseTest {
         slot(dt, 11, 9, 11);
         assertTrue(toastShows("最多可添加10个讨论时间，已到达上限"));
         assertEquals(10 + 1, ((androidx.recyclerview.widget.RecyclerView) dt.findViewById(R.id.list)).getAdapter().getItemCount());
+
+        // the screen turned (on an editor with no slots yet): the recreated editor adds a slot
+        Intent empty = new Intent(dt.getIntent()).putExtra("datetimes", new ArrayList<>());
+        Activity turned = Robolectric.buildActivity(DiscussDatetimeActivity.class, empty).setup().recreate().get();
+        slot(turned, 1, 9, 11);
+        assertEquals(1 + 1, ((androidx.recyclerview.widget.RecyclerView) turned.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 }

@@ -34,7 +34,9 @@ public class DiscussTimeSelectFragment extends Fragment {
 
     /**
      * Type, handler and model are stored as plain fields. The model must be set, here or through
-     * setModel, before the view is created, because getCalendarField reads it right away.
+     * setModel, before the view is created, because getCalendarField reads it right away. A
+     * fragment that the system recreates takes type and model back from its saved state and the
+     * handler from its host.
      */
     public static DiscussTimeSelectFragment InstanceBy(SelectType type,
                                                        DiscussTimeSelectedHandler dateTimeSelectedHandler,
@@ -99,7 +101,17 @@ public class DiscussTimeSelectFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && dateTimeModel == null) {
+            type = (SelectType) savedInstanceState.getSerializable("type");
+            dateTimeModel = (DiscussDateTimeItemModel) savedInstanceState.getSerializable("model");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("type", type);
+        outState.putSerializable("model", dateTimeModel);
     }
 
     @Override
@@ -234,6 +246,9 @@ public class DiscussTimeSelectFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (dateTimeSelectedHandler == null && context instanceof DiscussTimeSelectedHandler) {
+            dateTimeSelectedHandler = (DiscussTimeSelectedHandler) context;
+        }
     }
 
     @Override
