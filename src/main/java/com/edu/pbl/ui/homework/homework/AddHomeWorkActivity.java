@@ -258,13 +258,12 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
                             JSONArray arr = jsonObject.getJSONArray("data");
                             Log.i("1---data---1", arr.toString());
                             if (null != arr) {
+                                // memberOldList is cleared once, so both lists gather the members
+                                // of all groups.
+                                memberOldList.clear();
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject group = arr.getJSONObject(i);
                                     JSONArray member = group.getJSONArray("member");
-
-                                    // memberOldList is cleared once per group inside the loop,
-                                    // while changeMemberList keeps accumulating across all groups.
-                                    memberOldList.clear();
 
                                     for (int j = 0; j < member.length(); j++) {
                                         MemberBean memberBean = new MemberBean();
