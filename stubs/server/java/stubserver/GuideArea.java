@@ -15,8 +15,9 @@ import static stubserver.Api.ok;
  * addTempQuestion, updateTempQuestion, deleteTempQuestion, queryMyQuestion by class;
  * /MedicalCaseScenarioQuestionTemp queryByID). They are kept in the table
  * medicalCaseScenarioQuestionTemps {ID, medicalClassID, medicalCaseID, medicalCaseScenarioID,
- * employeeID, organizationUUID, question, resolution, status 0}, which the debrief room reads by
- * case and author (DebriefArea). Only the author changes or deletes a question.
+ * employeeID, organizationUUID, question, resolution, status (1 shared, 0 not)}, which the
+ * debrief room reads by case and author (DebriefArea). Only the author changes or deletes a
+ * question.
  *
  * <p>The team leader's voice meeting: /MedicalClassGroup initVoiceChat stores the meeting's room id
  * on the team (its Voice_Chat_Room_ID, read back by the team query) and tells the team's rooms
@@ -91,7 +92,7 @@ final class GuideArea {
         return ok();
     }
 
-    /** Scene, question and resolution of a request; the scene must be one of the class's case. */
+    /** Scene, question, resolution and status of a request; the scene must be one of the class's case. */
     private void fill(JsonObject t, Req x, JsonObject klass) {
         if (x.str("question").trim().isEmpty()) throw new Fail("问题不能为空");
         JsonObject c = klass == null ? null : db.find("medicalCases", "ID", Db.s(klass, "medicalCaseID"));
@@ -103,6 +104,7 @@ final class GuideArea {
         t.addProperty("medicalCaseScenarioID", x.num("medicalCaseScenarioID", 0));
         t.addProperty("question", x.str("question"));
         t.addProperty("resolution", x.str("resolution"));
+        t.addProperty("status", x.num("status", 0));
     }
 
     /** The request's supplementary question, which must be the signed-in user's own. */

@@ -19,8 +19,8 @@ public class MedicalCaseUtil {
         WebAPIUtil.getInstance(context).addMedicalCaseScenarioQuestionTemp(scenarioUUID,question,explanation,answer,score,remark,image,from,action);
     }
 
-    public static void addMedicalCaseScenarioQuestionTemp(String scenarioUUID,String question,String explanation,String answer,Context context, IWebAPIResponse action){
-        WebAPIUtil.getInstance(context).addMedicalCaseScenarioQuestionTemp(scenarioUUID,question,explanation,answer,action);
+    public static void addMedicalCaseScenarioQuestionTemp(String scenarioUUID,String question,String explanation,String answer,int status,Context context, IWebAPIResponse action){
+        WebAPIUtil.getInstance(context).addMedicalCaseScenarioQuestionTemp(scenarioUUID,question,explanation,answer,status,action);
     }
 
     public static void updateMedicalCaseScenarioQuestionTemp(int id, String scenarioUUID, String question, String explanation, String answer, int score,
@@ -29,8 +29,8 @@ public class MedicalCaseUtil {
         WebAPIUtil.getInstance(context).updateMedicalCaseScenarioQuestionTemp(id,scenarioUUID,question,explanation,answer,score,remark,image,from,action);
     }
 
-    public static void updateMedicalCaseScenarioQuestionTemp(int id, String uuid,String question,String explanation,String otherAnswer,Context context, IWebAPIResponse action){
-        WebAPIUtil.getInstance(context).updateMedicalCaseScenarioQuestionTemp(id,uuid,question,explanation,otherAnswer,action);
+    public static void updateMedicalCaseScenarioQuestionTemp(int id, String uuid,String question,String explanation,String otherAnswer,int status,Context context, IWebAPIResponse action){
+        WebAPIUtil.getInstance(context).updateMedicalCaseScenarioQuestionTemp(id,uuid,question,explanation,otherAnswer,status,action);
     }
 
     public static void deleteMedicalCaseScenarioQuestionTemp(int id,Context context,IWebAPIResponse action){

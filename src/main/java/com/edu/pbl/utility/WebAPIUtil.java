@@ -1699,11 +1699,12 @@ public class WebAPIUtil {
 	 * @param medicalCaseScenarioID
 	 * @param question
 	 * @param resolution
+	 * @param status 1 shares the question, 0 keeps it private
 	 * @param callback
 	 */
 	public void addMedicalCaseScenarioQuestionTemp(String medicalClassID,
 			String medicalCaseScenarioID, String question, String resolution,
-			final IWebAPIResponse callback) {
+			int status, final IWebAPIResponse callback) {
 
 		String url = SeverInfoUtil.getServiceUrl(mCtx)
 				+ "/MedicalCaseScenarioQuestion";
@@ -1715,6 +1716,7 @@ public class WebAPIUtil {
 			data.put("medicalCaseScenarioID", medicalCaseScenarioID);
 			data.put("question", question);
 			data.put("resolution", resolution);
+			data.put("status", status);
 			param.put("action", "addTempQuestion");
 			param.put("data", data);
 		} catch (JSONException e) {
@@ -1820,11 +1822,12 @@ public class WebAPIUtil {
 	 * @param medicalCaseScenarioID
 	 * @param question
 	 * @param resolution
+	 * @param status 1 shares the question, 0 keeps it private
 	 * @param callback
 	 */
 	public void updateMedicalCaseScenarioQuestionTemp(int id,
 			String medicalClassID, String medicalCaseScenarioID,
-			String question, String resolution, final IWebAPIResponse callback) {
+			String question, String resolution, int status, final IWebAPIResponse callback) {
 
 		String url = SeverInfoUtil.getServiceUrl(mCtx)
 				+ "/MedicalCaseScenarioQuestion";
@@ -1837,6 +1840,7 @@ public class WebAPIUtil {
 			data.put("medicalCaseScenarioID", medicalCaseScenarioID);
 			data.put("question", question);
 			data.put("resolution", resolution);
+			data.put("status", status);
 			param.put("action", "updateTempQuestion");
 			param.put("data", data);
 		} catch (JSONException e) {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.edu.pbl.AppDriver;
 import com.edu.pbl.R;
 import com.edu.pbl.StubBackend;
+import com.edu.pbl.common.FilePathModel;
 import com.edu.pbl.debrief.Room;
 import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
 import com.edu.pbl.ui.teachguidance.AddQuestionActivity;
@@ -24,6 +27,8 @@ import com.edu.pbl.ui.teachguidance.SelectSceneActivity;
 import com.edu.pbl.ui.teachguidance.TeachGuidanceActivity;
 import com.edu.pbl.ui.teachguidance.popup.SceneNameModel;
 import com.edu.pbl.ui.widget.ProgressDialog;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +89,15 @@ public class TeachGuidanceTest {
         assertTrue(AppDriver.idleUntil(() -> list.findViewById(R.id.videoButton).isShown(), 10000));
         assertFalse(driver.visibleTexts().contains("编辑"));
 
+        // a scene picture not saved on the device yet is shown from the server
+        File saved = new File(new FilePathModel().getImagePath(), "ImgqueryScenarioFile1_e5d69879cd6f608a975cf0ac0abd939e.png");
+        assertTrue(AppDriver.idleUntil(saved::exists, 10000));
+        saved.delete();
+        list.findViewById(R.id.scene_img).performClick();
+        ImageView big = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imgBig);
+        assertTrue(AppDriver.idleUntil(() -> big.getDrawable() != null
+                && shadowOf(big.getDrawable()).getCreatedFromResId() != R.drawable.icon_default_image, 10000));
+
         guide.findViewById(R.id.btnFloat).performClick();
         PopupWindow nav = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(nav.isShowing());
@@ -102,12 +116,14 @@ public class TeachGuidanceTest {
         choices.performItemClick(choices.getChildAt(1), 1, 1);
         Room.back(pick, add);
         assertEquals("场景二：辅助检查", Room.text(add, R.id.tvScene));
+        ((CompoundButton) add.findViewById(R.id.switchShare)).setChecked(true);
         save(driver, guide, add, "心肌酶谱的动态变化有何意义？");
         assertTrue(text(list, "编辑") != null);
 
         Activity edit = Room.open(driver, text(list, "编辑"));
         assertTrue(AppDriver.idleUntil(() -> "场景二：辅助检查".equals(Room.text(edit, R.id.tvScene)), 10000));
         assertEquals("心肌酶谱的动态变化有何意义？", Room.text(edit, R.id.etQuestion));
+        assertTrue("shared as saved", AppDriver.idleUntil(() -> ((CompoundButton) edit.findViewById(R.id.switchShare)).isChecked(), 10000));
         save(driver, guide, edit, "肌钙蛋白升高的时间窗是多久？");
         assertFalse(Guide.shows(guide, "心肌酶谱的动态变化有何意义？"));
 

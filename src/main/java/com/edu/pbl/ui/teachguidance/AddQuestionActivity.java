@@ -214,7 +214,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
         // closeProgress sits after the try/catch, so the spinner is closed on every path:
         // transport error, failed flag, parse exception or success.
         showProgress();
-        MedicalCaseUtil.addMedicalCaseScenarioQuestionTemp(medicalClassID, medicalCaseScenarioID, question, resolution, AddQuestionActivity.this, new IWebAPIResponse() {
+        MedicalCaseUtil.addMedicalCaseScenarioQuestionTemp(medicalClassID, medicalCaseScenarioID, question, resolution, status, AddQuestionActivity.this, new IWebAPIResponse() {
             @Override
             public void didComplete(Object results, Exception e) {
                 try {
@@ -344,7 +344,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
     private void updateMedicalCaseScenarioQuestionTemp(int id, String medicalClassID, String medicalCaseScenarioID, String question, String resolution) {
         showProgress();
         // Same result handling as the add call. On success the caller also gets RESULT_OK.
-        MedicalCaseUtil.updateMedicalCaseScenarioQuestionTemp(id, medicalClassID, medicalCaseScenarioID, question, resolution, AddQuestionActivity.this, new IWebAPIResponse() {
+        MedicalCaseUtil.updateMedicalCaseScenarioQuestionTemp(id, medicalClassID, medicalCaseScenarioID, question, resolution, status, AddQuestionActivity.this, new IWebAPIResponse() {
             @Override
             public void didComplete(Object results, Exception e) {
                 try {

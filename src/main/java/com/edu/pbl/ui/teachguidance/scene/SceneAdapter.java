@@ -299,12 +299,11 @@ public class SceneAdapter extends BaseAdapter {
                             imgBig.setImageBitmap(null);
                             GlideUtils.loadImage(mContext, path, imgBig);
                         } else {
+                            // Not saved yet: the picture is loaded from the server's /Download.
                             imgBig.setImageBitmap(null);
-                            SeverInfoUtil.getServiceUrl(mContext);
-                            request.getAction();
-                            request.getID();
-                            SharedPreferencesUtils.getToken();
-                            GlideUtils.loadImage(mContext, path, imgBig);
+                            GlideUtils.loadImage(mContext, SeverInfoUtil.getServiceUrl(mContext) + "/Download?action="
+                                    + request.getAction() + "&ID=" + request.getID()
+                                    + "&token=" + SharedPreferencesUtils.getToken(), imgBig);
                         }
                         window.showAtLocation(v, Gravity.CENTER, 0, 0);
                     }
