@@ -160,6 +160,7 @@ public class PhoneVerifyActivity extends BaseActivity {
                     checkPhone = false;
                     btnPhoneVerify.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     btnPhoneVerify.setTextColor(ContextCompat.getColor(mContext, R.color.reddish));
+                    btnPhoneVerify.setClickable(true);
                 }else if(s.length()==0){
                     checkPhone = true;
                     btnPhoneVerify.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -197,7 +198,7 @@ public class PhoneVerifyActivity extends BaseActivity {
                 btnPhoneVerify.setText("重新发送");
                 btnPhoneVerify.setClickable(true);
             }else {
-                checkPhone = false;
+                checkPhone = true;
                 btnPhoneVerify.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 btnPhoneVerify.setTextColor(ContextCompat.getColor(mContext, R.color.warmGreyTwo50));
                 btnPhoneVerify.setTextSize(14);

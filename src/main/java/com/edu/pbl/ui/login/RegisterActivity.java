@@ -108,6 +108,7 @@ public class RegisterActivity extends BaseActivity {
                     checkPhone = false;
                     btnPhoneVerify.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     btnPhoneVerify.setTextColor(ContextCompat.getColor(mContext, R.color.reddish));
+                    btnPhoneVerify.setClickable(true);
                 } else if (s.length() == 0) {
                     checkPhone = true;
                     btnPhoneVerify.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -179,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
                 btnPhoneVerify.setText("重新发送");
                 btnPhoneVerify.setClickable(true);//重新获得点击
             } else {
-                checkPhone = false;
+                checkPhone = true;
                 btnPhoneVerify.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 btnPhoneVerify.setTextColor(ContextCompat.getColor(mContext, R.color.warmGreyTwo50));
                 btnPhoneVerify.setTextSize(14);

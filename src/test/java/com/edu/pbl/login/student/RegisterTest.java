@@ -2,8 +2,10 @@ package com.edu.pbl.login.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.edu.pbl.AppDriver;
@@ -18,6 +20,7 @@ import com.edu.pbl.utility.SharedPreferencesUtils;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,6 +65,12 @@ public class RegisterTest {
                 return false;
             }
         }, 10000);
+        // the number cleared while the resend counts down: after it, the first digit typed enables the resend
+        type(R.id.etPhoneNum, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(R.id.etPhoneNum, "1");
+        assertTrue(driver.current().findViewById(R.id.btnPhoneVerify).isClickable());
+        type(R.id.etPhoneNum, "13900000009");
         type(R.id.etVerificationCode, code[0]);
         driver.current().findViewById(R.id.btnPhoneVerifyNext).performClick();
         assertEquals(PasswordActivity.class, driver.follow(10000).getClass());
