@@ -95,6 +95,8 @@ public class EvaluateChartView extends View {
     private VelocityTracker velocityTracker;
     //正在滑动，不响应点击事件
     private boolean isScrolling = false;
+    //x轴或y轴的值改变后，下次布局重新计算坐标
+    private boolean isValueChanged = false;
 
     public EvaluateChartView(Context context) {
         this(context, null);
@@ -176,10 +178,9 @@ public class EvaluateChartView extends View {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // These metrics are recomputed only when the bounds change. Setting new x or y values only
-        // invalidates, so xOri and the scroll limits keep their old values until the next changed
-        // layout.
-        if (changed) {
+        // These metrics are recomputed when the bounds change or new x or y values were set.
+        if (changed || isValueChanged) {
+            isValueChanged = false;
             width = getWidth();
             height = getHeight();
             //计算y轴最大坐标的长度
@@ -484,12 +485,16 @@ public class EvaluateChartView extends View {
         valueAnimator.setDuration((long) ((distance / (maxXInit - minXInit)) * 1000));
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            // The animated value reached at the previous frame.
+            private float lastValue;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // The animated value runs from 0 to distance and is added in full on every frame,
-                // so movement accumulates frame by frame. The min/max clamps bound it. A negative
-                // velocity moves the content left.
-                float value = (float) animation.getAnimatedValue();
+                // The animated value runs from 0 to distance; each frame moves by its change since
+                // the previous frame, so the whole fling moves distance. The min/max clamps bound
+                // it. A negative velocity moves the content left.
+                float value = (float) animation.getAnimatedValue() - lastValue;
+                lastValue += value;
                 if (velocity < 0 && xInit > minXInit) {
                     if (xInit - value <= minXInit) {
                         xInit = minXInit;
@@ -546,11 +551,13 @@ public class EvaluateChartView extends View {
             int dValue = dpToPx(8);
             float x = event.getX();
             float y = event.getY();
-            // Every one of the four names must map to a model with a full score list. A missing
-            // one throws, and the catch ends the scan.
+            // A name with no model or no scores is skipped, as in drawing.
             for (int i = 0; i < mAblivityCnt; i++) {
                 String name = getAblivityName(i);
                 AblivityModel ablivityModel = value.get(name);
+                if (ablivityModel == null || ablivityModel.getScores() == null || ablivityModel.getScores().size() == 0) {
+                    continue;
+                }
                 for (int j = 0; j < xValue.size(); j++) {
                     CourseModel courseModel = xValue.get(j);
                     // These locals shadow the xValue and yValue fields, hence this.yValue below.
@@ -620,14 +627,18 @@ public class EvaluateChartView extends View {
 
     /**
      * This does not invalidate. The new values are drawn on the next redraw, with the layout
-     * metrics from the last changed layout.
+     * metrics recomputed for them.
      */
     public void setxValue(List<CourseModel> xValue) {
         this.xValue = xValue;
+        isValueChanged = true;
+        requestLayout();
     }
 
     public void setyValue(List<Integer> yValue) {
         this.yValue = yValue;
+        isValueChanged = true;
+        requestLayout();
         invalidate();
     }
 
@@ -640,6 +651,8 @@ public class EvaluateChartView extends View {
         this.value = value;
         this.xValue = xValue;
         this.yValue = yValue;
+        isValueChanged = true;
+        requestLayout();
         invalidate();
     }
 
