@@ -67,6 +67,8 @@ public class SocketActivity extends Activity {
 
         roomDao = new RoomDao();
         messageDao = new MessageDao();
+        // The room to show comes with the intent under "roomId", as the discussion screens name it.
+        roomId = getIntent().getStringExtra("roomId");
         try {
             mSocket = IO.socket(SeverInfoUtil.getChatLongUrl(this));
         } catch (URISyntaxException e) {
